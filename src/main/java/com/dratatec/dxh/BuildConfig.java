@@ -1,0 +1,5 @@
+package com.dratatec.dxh;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
