@@ -53,7 +53,7 @@ public class InvestHistoryActivity extends AbstractActivity {
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				if (lv.isHeaderShown()) {
+				if (lv.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					list.clear();
 					pagenum = 1;
 					InvestHistoryActivity.this.getData(id, pagenum);

@@ -121,7 +121,7 @@ public class TotalProjecActivity extends AbstractActivity implements
 		lv.setOnRefreshListener(new OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				if (lv.isHeaderShown()) {
+				if (lv.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					list.clear();
 					pagenum = 1;
 					getData(ids, pagenum);

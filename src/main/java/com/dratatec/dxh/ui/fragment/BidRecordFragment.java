@@ -139,12 +139,12 @@ public class BidRecordFragment extends AbstractFragment implements RefreshableVi
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				isrefresh=true;
-				if(listlv.isHeaderShown()){
+				if(listlv.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START){
 					bidrecordData.clear();
 				    pageNo=1;
 				    getListData(AESUtils_ramdom.encrypt(PrefUtil.getStringPref(getActivity(), "mobileNo  ")+":"+ PrefUtil.getStringPref(getActivity(), "pwd"), "YOUR_ACCOUNT_KEY"),
 		    					pageNo+"",pageSize+"",type);
-				}else if(listlv.isFooterShown()){
+				}else if(listlv.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END){
 					pageNo++;
 					getListData(AESUtils_ramdom.encrypt(PrefUtil.getStringPref(getActivity(), "mobileNo  ")+":"+ PrefUtil.getStringPref(getActivity(), "pwd"), "YOUR_ACCOUNT_KEY"),
 							pageNo+"",pageSize+"",type);

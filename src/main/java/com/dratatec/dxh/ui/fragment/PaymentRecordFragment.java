@@ -142,12 +142,12 @@ public class PaymentRecordFragment extends  AbstractFragment implements Refresha
 	   listlv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				if(listlv.isHeaderShown()){
+				if(listlv.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START){
 					payrecordData.clear();
 				    pageNo=1;
 				    getListData(AESUtils_ramdom.encrypt(PrefUtil.getStringPref(getActivity(), "mobileNo  ")+":"+ PrefUtil.getStringPref(getActivity(), "pwd"), "YOUR_ACCOUNT_KEY"),
 		    					pageNo+"",pageSize+"",type);
-				}else if(listlv.isFooterShown()){
+				}else if(listlv.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END){
 					pageNo++;
 					getListData(AESUtils_ramdom.encrypt(PrefUtil.getStringPref(getActivity(), "mobileNo  ")+":"+ PrefUtil.getStringPref(getActivity(), "pwd"), "YOUR_ACCOUNT_KEY"),
 							pageNo+"",pageSize+"",type);

@@ -168,7 +168,7 @@ public class RechargeRecordFragment extends AbstractFragment implements
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
-				if (listlv.isHeaderShown()) {
+				if (listlv.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					// 下拉刷新
 					pageNo = 1;
 					rechargerecordData.clear();
@@ -178,7 +178,7 @@ public class RechargeRecordFragment extends AbstractFragment implements
 									+ PrefUtil.getStringPref(getActivity(),
 											"pwd"), "CHANGE_ME_KEY_01"),
 							pageNo + "", pageSize + "");
-				} else if (listlv.isFooterShown()) {
+				} else if (listlv.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					// 上拉加载更多
 					pageNo++;
 

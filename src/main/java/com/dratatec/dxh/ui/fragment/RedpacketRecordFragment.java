@@ -156,12 +156,12 @@ public class RedpacketRecordFragment extends AbstractFragment implements
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				isrefresh = true;
-				if (listlv.isHeaderShown()) {
+				if (listlv.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					// 下拉刷新
 					redrecordData.clear();
 					pageNo = 1;
 					getListData(pageNo + "", pageSize + "", type);
-				} else if (listlv.isFooterShown()) {
+				} else if (listlv.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					// 上拉加载更多
 					pageNo++;
 					getListData(pageNo + "", pageSize + "", type);

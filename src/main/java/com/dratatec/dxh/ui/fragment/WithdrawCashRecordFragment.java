@@ -141,11 +141,11 @@ public class WithdrawCashRecordFragment extends AbstractFragment implements Refr
 				
 				@Override
 				public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-					if (listlv.isHeaderShown()){
+					if (listlv.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START){
 						pageNo=1;
 						withdrawCashrecordData.clear();
 						getListData(AESUtils_ramdom.encrypt(PrefUtil.getStringPref(getActivity(),Const.PHONENUMBER)+":"+PrefUtil.getStringPref(getActivity(),Const.USER_PWD), Const.AES_MOKEY),pageNo+"",pageSize+"");						
-					}else if(listlv.isFooterShown()){
+					}else if(listlv.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END){
 						pageNo++;
 						getListData(AESUtils_ramdom.encrypt(PrefUtil.getStringPref(getActivity(),Const.PHONENUMBER)+":"+PrefUtil.getStringPref(getActivity(),Const.USER_PWD), Const.AES_MOKEY),pageNo+"",pageSize+"");
 					}
