@@ -7,15 +7,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The app's start under its host (Robolectric): the README's start command runs this and prints the first screen.
- * Its name keeps it out of the test run.
+ * The app's start under its host (Robolectric), against the backend stand-in: the README's start command
+ * runs this and prints the first screen once its list has come. Its name keeps it out of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppStart {
+public class AppStart extends AppRun {
 
 	@Test
 	public void start() throws Exception {
-		Activity first = Screens.startLauncher();
+		final Activity first = Screens.startLauncher();
+		await(() -> Screens.text(first).contains("%"));
 		System.out.println("== " + first.getClass().getSimpleName() + " ==");
 		System.out.print(Screens.text(first));
 	}

@@ -249,8 +249,7 @@ public class DetailPopupWindow extends PopupWindow {
 						detailpop_et_invest.setText(""+(mymoney.subtract(divideAndRemainder[1])).toBigInteger());
 					} else {
 						Toast.makeText(context, "100起，100的倍数，限额10000", Toast.LENGTH_SHORT).show();
-						BigDecimal[] divideAndRemainder = mymoney.divideAndRemainder(new BigDecimal(100));
-						detailpop_et_invest.setText(""+(new BigDecimal("10000").subtract(divideAndRemainder[1])));
+						detailpop_et_invest.setText("10000");
 					}
 					
 				}else{

@@ -9,6 +9,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dratatec.dxh.R;
+import com.dratatec.dxh.utils.StringUtil;
+
+import java.math.BigDecimal;
 
 public class EarnFutureActivity extends AbstractActivity {
 
@@ -25,6 +28,7 @@ public class EarnFutureActivity extends AbstractActivity {
 	private Button calculate_bt;// 立即计算按钮
 	// 返回方式
 	private RelativeLayout returntype_layout;
+	private String loanTitle, repaytype, unit, surplusAmount, aunualInterestRate;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +45,18 @@ public class EarnFutureActivity extends AbstractActivity {
 			
 			@Override
 			public void onClick(View v) {
-				
+				if (StringUtil.isEmpty(wantinvest_edt.getText().toString())) {
+					showShortToast("请输入投资金额");
+					return;
+				}
+				// 与项目详情相同：每日利息 = 金额 × 年化(%) / 36500，保留两位；利息 = 每日利息 × 天数
+				BigDecimal money = new BigDecimal(wantinvest_edt.getText().toString());
+				BigDecimal dayInterest = money.multiply(new BigDecimal(aunualInterestRate)).divide(new BigDecimal(36500), 2, BigDecimal.ROUND_HALF_UP);
+				BigDecimal interest = dayInterest.multiply(new BigDecimal(unit.substring(0, unit.length() - 1)));
+				all_canget_tv.setText(money.add(interest) + "元");
+				interest_tv.setText(interest + "元");
+				day_interest_tv.setText(dayInterest + "元");
+				invest_time_tv.setText(unit);
 			}
 		});
 	}
@@ -60,15 +75,20 @@ public class EarnFutureActivity extends AbstractActivity {
 		calculate_bt = (Button) findViewById(R.id.calculate_bt);
 		
 		returntype_layout = (RelativeLayout) findViewById(R.id.returntype_layout);
+		loanTitle_tv.setText(loanTitle);
+		surplusAmount_tv.setText(surplusAmount + "元");
+		aunualInterestRate_tv.setText(aunualInterestRate + "%");
+		unit_tv.setText(unit);
+		repaytype_tv.setText(repaytype);
 	}
 
 	private void initData() {
 		Intent intent = getIntent();
-		String loanTitle = intent.getStringExtra("loanTitle");  //标题 名称,loanTitle
-		String repaytype = intent.getStringExtra("repaytype");  //还款方式,repaytype
-		String unit = intent.getStringExtra("unit");            //期限 单位
-		String surplusAmount = intent.getStringExtra("surplusAmount");  //项目金额
-		String aunualInterestRate = intent.getStringExtra("aunualInterestRate"); //年化收益率
+		loanTitle = intent.getStringExtra("loanTitle");  //标题 名称,loanTitle
+		repaytype = intent.getStringExtra("repaytype");  //还款方式,repaytype
+		unit = intent.getStringExtra("unit");            //期限 单位
+		surplusAmount = intent.getStringExtra("surplusAmount");  //项目金额
+		aunualInterestRate = intent.getStringExtra("aunualInterestRate"); //年化收益率
 	}
 
 	private void initHead() {

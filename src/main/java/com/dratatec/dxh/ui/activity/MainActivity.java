@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -101,7 +102,7 @@ public class MainActivity extends AbstractActivity implements
 		time = new TimeCount(3000, 1000);
 		time.start();
 		// 下载包保存路径
-		msavePath = "/sdcard/update/";
+		msavePath = Environment.getExternalStorageDirectory() + "/update/";
 
 		Loger.i("savePath----2", msavePath);
 		msaveFileName = msavePath + "baichuan_"

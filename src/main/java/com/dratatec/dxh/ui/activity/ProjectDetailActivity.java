@@ -146,7 +146,7 @@ public class ProjectDetailActivity extends AbstractActivity {
 				loanType = jsonobj.getString("loanType");
 
 				// 每投资1万元每天获利
-				BigDecimal b = new BigDecimal(10000).multiply(new BigDecimal(yearbonus)).divide(new BigDecimal(365), 2);
+				BigDecimal b = new BigDecimal(10000).multiply(new BigDecimal(yearbonus)).divide(new BigDecimal(36500), 2, BigDecimal.ROUND_HALF_UP);
 
 				// 去掉期限末尾的单位后乘以天数
 				String str = times.substring(0, times.length() - 1);

@@ -172,7 +172,7 @@ public class RegisterMobileCodeActivity extends AbstractActivity implements OnCl
 					switchActivityWithFlag(getApplicationContext(), RealNameAuthenticationActivity.class, "flag", "register");
 					PrefUtil.savePref(getApplicationContext(), "pwd", mEdt_login_password.getText().toString());
 					PrefUtil.savePref(getApplicationContext(), "is_logined", true);
-					PrefUtil.savePref(getApplicationContext(), "realAuth", false);
+					PrefUtil.savePref(getApplicationContext(), "realAuth", "false");
 					finish();
 				}
 			}

@@ -1,0 +1,73 @@
+package com.dratatec.dxh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.widget.TextView;
+
+import com.dratatec.dxh.ui.activity.DayEarnsActivity;
+import com.dratatec.dxh.ui.activity.TurnInActivity;
+import com.dratatec.dxh.ui.activity.TurnInSuccessActivity;
+import com.dratatec.dxh.ui.activity.TurnOutActivity;
+import com.dratatec.dxh.ui.activity.TurnOutSussessActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.LocalDate;
+
+/** Day-earn (天天赚) from the home list: the product and its chart, my holding, turning money in and out. */
+@RunWith(RobolectricTestRunner.class)
+public class DayEarnJobsTest extends AppRun {
+
+	/** Types the trade password into the turn-out dialog and confirms. */
+	static void tradePassword(String pwd) {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((TextView) Shadows.shadowOf(d).getView()).setText(pwd);
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void productChartHoldingTurnInAndTurnOut() throws Exception {
+		loggedIn("13800000001", "abc123");
+		Activity main = InvestJobsTest.home();
+		InvestJobsTest.row(main, R.id.recommend_list, 1).findViewById(R.id.recomend_btn_invest).performClick();
+		final DayEarnsActivity d = next(main);
+		await(() -> text(d, R.id.dayearn_tv_myraen).length() > 0);
+		assertEquals("6.70 1.8356 1.78 10000.00 56.30", text(d, R.id.dayearn_tv_yearbuon) + " " + text(d, R.id.dayearn_tv_superearn)
+				+ " " + text(d, R.id.dayearn_tv_income) + " " + text(d, R.id.dayearn_tv_myraen) + " " + text(d, R.id.dayearn_tv_sumearn));
+		// the chart draws its 7 points
+		d.findViewById(R.id.chatview).draw(new Canvas(Bitmap.createBitmap(480, 300, Bitmap.Config.ARGB_8888)));
+
+		click(d, R.id.earn_toin);
+		TurnInActivity in = next(d);
+		assertEquals("52000.00元", text(in, R.id.turnin_lessmoney));
+		click(in, R.id.turnin_btn);
+		awaitToast("金额不能为空！");
+		type(in, R.id.turnoin_et_outmoney, "60000");
+		click(in, R.id.turnin_btn);
+		awaitToast("投资金额不能大于您的账户余额");
+		type(in, R.id.turnoin_et_outmoney, "2000");
+		click(in, R.id.turnin_btn);
+		TurnInSuccessActivity inDone = next(in);
+		assertTrue(Screens.text(inDone).contains("成功转入2000.00元\n" + LocalDate.now()));
+
+		click(d, R.id.earn_toout);
+		TurnOutActivity out = next(d);
+		type(out, R.id.turnout_et_outmoney, "3000");
+		click(out, R.id.turnout_btn_outmoney);
+		tradePassword("wrong1");
+		awaitToast("交易密码错误");
+		click(out, R.id.turnout_btn_outmoney);
+		tradePassword("pay123");
+		TurnOutSussessActivity outDone = next(out);
+		assertEquals("成功转出3000元", text(outDone, R.id.turnoutsu_tv_outmoney));
+	}
+}

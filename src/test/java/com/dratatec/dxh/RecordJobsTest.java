@@ -1,0 +1,145 @@
+package com.dratatec.dxh;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+
+import backend.State;
+
+/** The record lists (bids, repayments, recharges and withdrawals, red packets) through the app's screens. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordJobsTest extends AppRun {
+
+	/** The fragment of a tab, as the screen's pager adapter tags it. */
+	static Fragment tab(Activity a, int pager, int i) throws Exception {
+		return await(() -> ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager + ":" + i));
+	}
+
+	/** Taps the i-th tab title; the pager turns to it. */
+	static Fragment turn(Activity a, int pager, int i) throws Exception {
+		((ViewGroup) a.findViewById(R.id.container_layout_textview)).getChildAt(i).performClick();
+		assertEquals(i, ((ViewPager) a.findViewById(pager)).getCurrentItem());
+		return tab(a, pager, i);
+	}
+
+	static PullToRefreshListView list(Fragment f) {
+		return (PullToRefreshListView) f.getView().findViewById(R.id.all_record_list);
+	}
+
+	static int count(Fragment f) {
+		return ((HeaderViewListAdapter) list(f).getRefreshableView().getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	/** Waits for the tab to list n rows. */
+	static void rows(Fragment f, int n) throws Exception {
+		try {
+			await(() -> count(f) == n);
+		} catch (AssertionError e) {
+			assertEquals(n, count(f));
+		}
+	}
+
+	/** Pulls the list from this end: the app asks the list which end the pull came from. */
+	@SuppressWarnings("unchecked")
+	static void pull(Fragment f, PullToRefreshBase.Mode end) throws Exception {
+		PullToRefreshListView lv = list(f);
+		lv.setMode(end);
+		Field l = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+		l.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener<ListView>) l.get(lv)).onRefresh(lv);
+		lv.setMode(PullToRefreshBase.Mode.BOTH);
+	}
+
+	/** The first page of 10, pulled up for the rest, pulled down to start again. */
+	static void pages(Fragment f, int all) throws Exception {
+		rows(f, 10);
+		pull(f, PullToRefreshBase.Mode.PULL_FROM_END);
+		rows(f, all);
+		pull(f, PullToRefreshBase.Mode.PULL_FROM_START);
+		rows(f, 10);
+	}
+
+	static boolean empty(Fragment f) {
+		return f.getView().findViewById(R.id.bid_record_none).isShown() && !list(f).isShown();
+	}
+
+	State.User seedUser() {
+		return backend.state().user("13800000001");
+	}
+
+	@Test
+	public void bidRecordsByTab() throws Exception {
+		State s = backend.state();
+		s.bids.addAll(Collections.nCopies(11, s.bids.get(0)));
+		Activity a = MoneyJobsTest.open(MoneyJobsTest.account("13800000001"), R.id.my_account_action5);
+		pages(tab(a, R.id.vp_bid_Record, 0), 13);
+		MoneyJobsTest.shows(a, "已结清\n汇利宝-005期\n10000.00\n2025-06-02 10:15:00\n2025-09-30  \n投标中");
+		rows(turn(a, R.id.vp_bid_Record, 1), 1);
+		MoneyJobsTest.shows(a, "精选理财-004期\n5000.00\n2025-03-31 15:00:00\n2025-05-30  \n已结清");
+	}
+
+	@Test
+	public void paymentRecordsByTab() throws Exception {
+		State.User u = seedUser();
+		u.receipts.addAll(Collections.nCopies(10, u.receipts.get(1)));
+		Activity a = MoneyJobsTest.open(MoneyJobsTest.account("13800000001"), R.id.my_account_action8);
+		pages(tab(a, R.id.vp_payment_Record, 0), 12);
+		rows(turn(a, R.id.vp_payment_Record, 1), 1);
+		MoneyJobsTest.shows(a, "精选理财-004期\n5073.97\n2025-05-30");
+	}
+
+	@Test
+	public void rechargeAndWithdrawRecordsFromTheRechargeScreen() throws Exception {
+		State.User u = seedUser();
+		u.recharges.addAll(Collections.nCopies(9, u.recharges.get(0)));
+		u.withdraws.clear();
+		Activity r = MoneyJobsTest.open(MoneyJobsTest.account("13800000001"), R.id.my_account_action2);
+		MoneyJobsTest.shows(r, "招商银行");
+		r.findViewById(R.id.layout_top_right).performClick();
+		Activity a = next(r);
+		pages(tab(a, R.id.vp_Record, 0), 11);
+		MoneyJobsTest.shows(a, "充值记录\n充值记录\n提现记录\n快捷支付\n30000.00\n2025-05-20 14:05:00\n成功");
+		Fragment withdraws = turn(a, R.id.vp_Record, 1);
+		await(() -> empty(withdraws));
+	}
+
+	@Test
+	public void redPacketsByState() throws Exception {
+		State.User u = seedUser();
+		u.redPackets.addAll(Collections.nCopies(10, u.redPackets.get(0)));
+		Activity a = MoneyJobsTest.open(MoneyJobsTest.account("13800000001"), R.id.my_account_action6);
+		pages(tab(a, R.id.viewPager_red_Record, 0), 12);
+		rows(turn(a, R.id.viewPager_red_Record, 1), 1);
+		rows(turn(a, R.id.viewPager_red_Record, 2), 1);
+		MoneyJobsTest.shows(a, "5\n元\n起投金额:500.00\n有效期2025-01-01到2025-03-31");
+	}
+
+	@Test
+	public void emptyViewsOfANewUser() throws Exception {
+		Activity main = MoneyJobsTest.account("13800000002");
+		int[][] screens = { { R.id.my_account_action5, R.id.vp_bid_Record }, { R.id.my_account_action8, R.id.vp_payment_Record },
+				{ R.id.my_account_action6, R.id.viewPager_red_Record } };
+		for (int[] s : screens) {
+			Activity a = MoneyJobsTest.open(main, s[0]);
+			Fragment f = tab(a, s[1], 0);
+			await(() -> empty(f));
+			MoneyJobsTest.shows(a, "暂无记录");
+		}
+	}
+}
