@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dratatec.dxh.utils.PrefUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -83,6 +85,18 @@ public abstract class AppRun {
 
 	public static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** A pull from that end of a pull-to-refresh list, as its listener gets it (setRefreshing calls no listener). */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	public static void pull(View list, PullToRefreshBase.Mode end) throws Exception {
+		PullToRefreshBase p = (PullToRefreshBase) list;
+		PullToRefreshBase.Mode mode = p.getMode();
+		p.setMode(end);
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+		f.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener) f.get(p)).onRefresh(p);
+		p.setMode(mode);
 	}
 
 	/** Logged in as LoginActivity leaves it. */

@@ -41,7 +41,6 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.time.Duration;
 
@@ -63,16 +62,6 @@ public class InvestJobsTest extends AppRun {
 
 	static View row(Activity a, int id, int position) {
 		return items(a, id).getView(position, null, ((PullToRefreshListView) a.findViewById(id)).getRefreshableView());
-	}
-
-	/** A pull from that end, as the list's listener gets it. */
-	@SuppressWarnings({ "rawtypes", "unchecked" })
-	static void pull(View v, Mode end) throws Exception {
-		PullToRefreshBase p = (PullToRefreshBase) v;
-		p.setMode(end);
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-		f.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener) f.get(p)).onRefresh(p);
 	}
 
 	static String text(View v, int id) {

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 import backend.State;
@@ -55,23 +54,12 @@ public class RecordJobsTest extends AppRun {
 		}
 	}
 
-	/** Pulls the list from this end: the app asks the list which end the pull came from. */
-	@SuppressWarnings("unchecked")
-	static void pull(Fragment f, PullToRefreshBase.Mode end) throws Exception {
-		PullToRefreshListView lv = list(f);
-		lv.setMode(end);
-		Field l = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-		l.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener<ListView>) l.get(lv)).onRefresh(lv);
-		lv.setMode(PullToRefreshBase.Mode.BOTH);
-	}
-
 	/** The first page of 10, pulled up for the rest, pulled down to start again. */
 	static void pages(Fragment f, int all) throws Exception {
 		rows(f, 10);
-		pull(f, PullToRefreshBase.Mode.PULL_FROM_END);
+		pull(list(f), PullToRefreshBase.Mode.PULL_FROM_END);
 		rows(f, all);
-		pull(f, PullToRefreshBase.Mode.PULL_FROM_START);
+		pull(list(f), PullToRefreshBase.Mode.PULL_FROM_START);
 		rows(f, 10);
 	}
 
