@@ -52,10 +52,7 @@ public class QBBizMsgCrypt {
 			System.arraycopy(textBytes, 0, unencrypted, randomBytes.length + 4, n);
 			Arrays.fill(unencrypted, length, length + pad, (byte) pad);
 
-			byte[] aesKey = getAesKey(key);
-			Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
-			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(aesKey, "AES"), new IvParameterSpec(aesKey));
-			return Base64Code.base64Encode(cipher.doFinal(unencrypted));
+			return Base64Code.base64Encode(cipher(Cipher.ENCRYPT_MODE, key).doFinal(unencrypted));
 		} catch (Exception e) {
 			throw new AesException("encrypt error", e);
 		}
@@ -64,10 +61,7 @@ public class QBBizMsgCrypt {
 	public String decrypt(String text, String key) throws AesException {
 		byte[] original;
 		try {
-			byte[] aesKey = getAesKey(key);
-			Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
-			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(aesKey, "AES"), new IvParameterSpec(aesKey));
-			original = cipher.doFinal(Base64Code.base64Decode(text));
+			original = cipher(Cipher.DECRYPT_MODE, key).doFinal(Base64Code.base64Decode(text));
 		} catch (Exception e) {
 			throw new AesException("decrypt error", e);
 		}
@@ -90,7 +84,11 @@ public class QBBizMsgCrypt {
 		return new String(original, RANDOM_LENGTH + 4, n, CHARSET);
 	}
 
-	private static byte[] getAesKey(String key) {
-		return Arrays.copyOf(key.getBytes(CHARSET), 16);
+	/** AES-CBC without padding; the key and the IV are the key's UTF-8 bytes cut or zero-padded to 16 */
+	private static Cipher cipher(int mode, String key) throws Exception {
+		byte[] aesKey = Arrays.copyOf(key.getBytes(CHARSET), 16);
+		Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
+		cipher.init(mode, new SecretKeySpec(aesKey, "AES"), new IvParameterSpec(aesKey));
+		return cipher;
 	}
 }

@@ -29,13 +29,12 @@ public class UnderlinePageIndicator extends com.viewpagerindicator.UnderlinePage
 			return;
 		}
 		for (int i = 0; i < arrViews.length; i++) {
-			if (i == position) {
-				arrViews[i].setTextColor(Color.parseColor("#ffffff"));
-				arrViews[i].setEnabled(false);
-			} else {
-				arrViews[i].setTextColor(Color.parseColor("#878787"));
-				arrViews[i].setEnabled(true);
-			}
+			markTab(arrViews[i], i == position);
 		}
+	}
+
+	protected void markTab(TextView tab, boolean selected) {
+		tab.setTextColor(Color.parseColor(selected ? "#ffffff" : "#878787"));
+		tab.setEnabled(!selected);
 	}
 }

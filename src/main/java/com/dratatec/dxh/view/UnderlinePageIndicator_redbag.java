@@ -7,30 +7,17 @@ import android.widget.TextView;
 import com.dratatec.dxh.R;
 
 /**
- * Underline indicator of the red packet records: the library indicator plus the tab titles above
- * it. The selected tab's text is app_text_color, the others text_hint; all tabs stay enabled.
+ * Underline indicator of the red packet records: the tab titles above it follow the selected page.
+ * The selected tab's text is app_text_color, the others text_hint; all tabs stay enabled.
  */
-public class UnderlinePageIndicator_redbag extends com.viewpagerindicator.UnderlinePageIndicator {
-
-	private TextView[] arrViews;
+public class UnderlinePageIndicator_redbag extends UnderlinePageIndicator {
 
 	public UnderlinePageIndicator_redbag(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public void setArrViews(TextView[] arrViews) {
-		this.arrViews = arrViews;
-	}
-
 	@Override
-	public void onPageSelected(int position) {
-		super.onPageSelected(position);
-		if (arrViews == null) {
-			return;
-		}
-		for (int i = 0; i < arrViews.length; i++) {
-			int color = i == position ? R.color.app_text_color : R.color.text_hint;
-			arrViews[i].setTextColor(getResources().getColor(color));
-		}
+	protected void markTab(TextView tab, boolean selected) {
+		tab.setTextColor(getResources().getColor(selected ? R.color.app_text_color : R.color.text_hint));
 	}
 }
