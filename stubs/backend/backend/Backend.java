@@ -69,6 +69,7 @@ public class Backend {
 		}
 	}
 
+	static final String RELOGIN = "用户名或密码错误，请重新登录";
 	static final QBBizMsgCrypt CRYPT = new QBBizMsgCrypt();
 	public static final Properties CONF = new Properties();
 	static {

@@ -150,7 +150,7 @@ public class InvestApi {
 		User u = q.user();
 		Loan l = loan(q);
 		if (u == null) {
-			return q.reply("500", "用户名或密码错误，请重新登录");
+			return q.reply("500", Backend.RELOGIN);
 		}
 		if (l == null || l.status != 3) {
 			return q.reply("305", "该项目当前不可投");
@@ -226,7 +226,7 @@ public class InvestApi {
 	static Object investRedPacket(Req q) {
 		User u = q.user();
 		if (u == null) {
-			return q.reply("500", "用户名或密码错误，请重新登录");
+			return q.reply("500", Backend.RELOGIN);
 		}
 		BigDecimal amount = num(q.get("investAmount"));
 		JSONArray list = new JSONArray();
@@ -251,7 +251,7 @@ public class InvestApi {
 	static Object lotteryInit(Req q) {
 		User u = q.user();
 		if (u == null) {
-			return q.reply("500", "用户名或密码错误，请重新登录");
+			return q.reply("500", Backend.RELOGIN);
 		}
 		JSONObject o = q.reply(u.lotteryCount > 0 ? "200" : "201", "查询成功");
 		o.put("lotteryCount", "" + u.lotteryCount);
@@ -262,7 +262,7 @@ public class InvestApi {
 	static Object lottery(Req q) {
 		User u = q.user();
 		if (u == null) {
-			return q.reply("500", "用户名或密码错误，请重新登录");
+			return q.reply("500", Backend.RELOGIN);
 		}
 		if (u.lotteryCount == 0) {
 			JSONObject o = q.reply("201", "您已没有抽奖机会");
@@ -314,7 +314,7 @@ public class InvestApi {
 	static Object turnInInit(Req q) {
 		User u = q.user();
 		if (u == null) {
-			return q.reply("500", "用户名或密码错误，请重新登录");
+			return q.reply("500", Backend.RELOGIN);
 		}
 		JSONObject o = q.reply("200", "查询成功");
 		o.put("surplusAmountVal", State.money(q.b.state.dayEarn.quota));
@@ -329,7 +329,7 @@ public class InvestApi {
 		DayEarn d = q.b.state.dayEarn;
 		BigDecimal a = num(q.get("inamount"));
 		if (u == null) {
-			return q.reply("500", "用户名或密码错误，请重新登录");
+			return q.reply("500", Backend.RELOGIN);
 		}
 		if (a.compareTo(BigDecimal.ONE) < 0) {
 			return q.reply("301", "转入金额不能少于1元");
@@ -357,7 +357,7 @@ public class InvestApi {
 	static Object turnOutInit(Req q) {
 		User u = q.user();
 		if (u == null) {
-			return q.reply("500", "用户名或密码错误，请重新登录");
+			return q.reply("500", Backend.RELOGIN);
 		}
 		return u.payPwd == null ? q.reply("301", "请先设置交易密码") : q.reply("200", "查询成功");
 	}
@@ -371,7 +371,7 @@ public class InvestApi {
 			pwd = pwd == null && q.get("paypwd") != null ? Backend.open(q.get("paypwd"), k) : pwd;
 		}
 		if (u == null) {
-			return q.reply("500", "用户名或密码错误，请重新登录");
+			return q.reply("500", Backend.RELOGIN);
 		}
 		if (u.payPwd == null || !u.payPwd.equals(pwd)) {
 			return q.reply("301", "交易密码错误");

@@ -7,6 +7,7 @@ import java.util.List;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dratatec.dxh.utils.IdCard;
+import com.dratatec.dxh.utils.Tools;
 
 import backend.Backend.Req;
 import backend.State.Bank;
@@ -22,7 +23,6 @@ import backend.State.User;
  * recharge need the SMS code sent to the card's phone (Backend.sendSms).
  */
 public class MoneyApi {
-	static final String RELOGIN = "用户名或密码错误，请重新登录";
 	/** 卡号前 6 位（卡 BIN）→ 银行编码、银行名：绑卡请求不带银行，由卡号认出 */
 	static final String[][] BINS = { { "622202", "1025", "工商银行" }, { "622848", "103", "农业银行" },
 			{ "601382", "104", "中国银行" }, { "621700", "1051", "建设银行" }, { "622622", "305", "民生银行" },
@@ -54,7 +54,7 @@ public class MoneyApi {
 	static Object obtainBankInfo(Req q) {
 		User u = q.user();
 		if (u == null) {
-			return q.reply("00500", RELOGIN);
+			return q.reply("00500", Backend.RELOGIN);
 		}
 		if (u.bank == null) {
 			return q.reply("00400", "您还未绑定银行卡");
@@ -72,7 +72,7 @@ public class MoneyApi {
 	static Object bindBankInit(Req q) {
 		User u = q.user();
 		if (u == null || u.bank != null) {
-			return q.reply("301", u == null ? RELOGIN : "您已绑定银行卡");
+			return q.reply("301", u == null ? Backend.RELOGIN : "您已绑定银行卡");
 		}
 		JSONObject o = q.reply("200", "查询成功");
 		o.put("realAuth", u.binding != null ? "2" : u.realName != null ? "1" : "0");
@@ -92,7 +92,7 @@ public class MoneyApi {
 		String name = u == null || u.realName == null ? q.get("realName") : u.realName;
 		String id = u == null || u.realName == null ? q.get("idCardNo") : u.idCardNo;
 		if (u == null || u.bank != null) {
-			return q.reply("301", u == null ? RELOGIN : "您已绑定银行卡");
+			return q.reply("301", u == null ? Backend.RELOGIN : "您已绑定银行卡");
 		}
 		if (name == null || name.length() < 2 || !IdCard.IDCardValidate(id)) {
 			return q.reply("301", "姓名或身份证号有误");
@@ -104,11 +104,11 @@ public class MoneyApi {
 		}
 		String[] bin = null;
 		for (String[] r : BINS) {
-			if (card != null && card.matches("\\d{16,19}") && card.startsWith(r[0])) {
+			if (Tools.isValidBankNum(card) && card.startsWith(r[0])) {
 				bin = r;
 			}
 		}
-		if (bin == null || phone == null || !phone.matches("1\\d{10}")) {
+		if (bin == null || !Tools.isValidMobileNum(phone)) {
 			return q.reply("301", bin == null ? "暂不支持该银行卡" : "预留手机号有误");
 		}
 		Bank k = new Bank();
@@ -131,7 +131,7 @@ public class MoneyApi {
 		User u = q.user();
 		Bank k = u == null ? null : u.binding;
 		if (k == null || !k.requestId.equals(q.get("requestId"))) {
-			return q.reply("300", u == null ? RELOGIN : "请先获取验证码");
+			return q.reply("300", u == null ? Backend.RELOGIN : "请先获取验证码");
 		}
 		if (!String.valueOf(q.get("validatecode")).equals(q.b.sms.get(k.phone))) {
 			return q.reply("301", "验证码错误");
@@ -148,7 +148,7 @@ public class MoneyApi {
 	static Object rechargeInit(Req q) {
 		User u = q.user();
 		if (u == null) {
-			return q.reply("300", RELOGIN);
+			return q.reply("300", Backend.RELOGIN);
 		}
 		if (u.bank == null) {
 			return q.reply("301", "您还未绑定银行卡");
@@ -169,7 +169,7 @@ public class MoneyApi {
 	static Object rechargeSms(Req q) {
 		User u = q.user();
 		if (u == null || u.bank == null) {
-			return q.reply("301", u == null ? RELOGIN : "您还未绑定银行卡");
+			return q.reply("301", u == null ? Backend.RELOGIN : "您还未绑定银行卡");
 		}
 		if (q.path.endsWith("mbsendsms.action")) {
 			BigDecimal amount = amount(q.get("tradeAmount"));
@@ -191,7 +191,7 @@ public class MoneyApi {
 	static Object confirmPay(Req q) {
 		User u = q.user();
 		if (u == null || u.order == null || !u.order.id.equals(q.get("orderid"))) {
-			return q.reply("301", u == null ? RELOGIN : "订单不存在，请先获取验证码");
+			return q.reply("301", u == null ? Backend.RELOGIN : "订单不存在，请先获取验证码");
 		}
 		if (!String.valueOf(q.get("validatecode")).equals(q.b.sms.get(u.bank.phone))) {
 			return q.reply("301", "验证码错误");
@@ -226,7 +226,7 @@ public class MoneyApi {
 
 	static Object withdrawRefused(Req q, User u) {
 		if (u == null) {
-			return q.reply("00500", RELOGIN);
+			return q.reply("00500", Backend.RELOGIN);
 		}
 		if (u.bank == null) {
 			return q.reply("00400", "您还未绑定银行卡");
@@ -266,7 +266,7 @@ public class MoneyApi {
 	static Object rechargeRecord(Req q) {
 		User u = q.user();
 		if (u == null) {
-			return q.reply("300", RELOGIN);
+			return q.reply("300", Backend.RELOGIN);
 		}
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (Record r : u.recharges) {
@@ -281,7 +281,7 @@ public class MoneyApi {
 	static Object withdrawRecord(Req q) {
 		User u = q.user();
 		if (u == null) {
-			return q.reply("00500", RELOGIN);
+			return q.reply("00500", Backend.RELOGIN);
 		}
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (Record r : u.withdraws) {
@@ -322,7 +322,7 @@ public class MoneyApi {
 
 	static JSONObject listReply(Req q, User u, List<JSONObject> rows, String key, String timeKey) {
 		boolean v = q.path.contains("/verifyApi/");
-		JSONObject o = u == null ? q.reply(v ? "00500" : "300", RELOGIN) : q.reply(v ? "00000" : "200", "查询成功");
+		JSONObject o = u == null ? q.reply(v ? "00500" : "300", Backend.RELOGIN) : q.reply(v ? "00000" : "200", "查询成功");
 		o.put("pageNo", q.get("pageNo"));
 		o.put("pageSize", q.get("pageSize"));
 		o.put("loanSize", "" + rows.size());
@@ -334,7 +334,7 @@ public class MoneyApi {
 	static Object redPackets(Req q) {
 		User u = q.user();
 		if (u == null) {
-			return q.reply("00500", RELOGIN);
+			return q.reply("00500", Backend.RELOGIN);
 		}
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (RedPacket p : u.redPackets) {
@@ -354,7 +354,7 @@ public class MoneyApi {
 	static Object initInvite(Req q) {
 		User u = q.user();
 		if (u == null) {
-			return q.reply("00500", RELOGIN);
+			return q.reply("00500", Backend.RELOGIN);
 		}
 		JSONObject o = q.reply("00000", "查询成功");
 		o.put("inviteCode", u.inviteCode);
@@ -375,9 +375,8 @@ public class MoneyApi {
 	/** 按时间从新到旧，第 pageNo 页（每页 pageSize 条）；该页没有记录时为 null（回复里就没有这个列表） */
 	static JSONArray page(Req q, List<JSONObject> rows, final String timeKey) {
 		rows.sort((a, b) -> b.getString(timeKey).compareTo(a.getString(timeKey)));
-		int size = Integer.parseInt(q.get("pageSize")), from = (Integer.parseInt(q.get("pageNo")) - 1) * size;
-		return from < 0 || from >= rows.size() ? null
-				: new JSONArray(new ArrayList<Object>(rows.subList(from, Math.min(from + size, rows.size()))));
+		List<JSONObject> page = InvestApi.page(q, rows);
+		return page.isEmpty() ? null : new JSONArray(new ArrayList<Object>(page));
 	}
 
 	static BigDecimal amount(String s) {

@@ -10,6 +10,7 @@ import javax.imageio.ImageIO;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dratatec.dxh.utils.IdCard;
+import com.dratatec.dxh.utils.Tools;
 
 import backend.Backend.Req;
 import backend.State.Loan;
@@ -58,13 +59,9 @@ public class UserApi {
 		});
 	}
 
-	static boolean validPwd(String pwd) {
-		return pwd != null && pwd.length() >= 6 && pwd.length() <= 20;
-	}
-
 	static Object checkUP(Req q) {
 		String m = q.get("mobileNo");
-		if (m == null || !m.matches("1\\d{10}")) {
+		if (!Tools.isValidMobileNum(m)) {
 			return q.reply("00008", "手机号码格式不正确");
 		}
 		return q.b.state.user(m) != null ? q.reply("00026", "该手机号已注册") : q.reply("00070", "该手机号可以注册");
@@ -72,7 +69,7 @@ public class UserApi {
 
 	static Object sendPhoneCode(Req q) {
 		String m = q.get("mobileNo");
-		if (m == null || !m.matches("1\\d{10}")) {
+		if (!Tools.isValidMobileNum(m)) {
 			return q.reply("00008", "手机号码格式不正确");
 		}
 		if (q.b.state.user(m) != null) {
@@ -94,7 +91,7 @@ public class UserApi {
 		if (m == null || s.user(m) != null) {
 			return q.reply("00079", "该手机号已注册");
 		}
-		if (!validPwd(pwd)) {
+		if (!Tools.isValidPwd(pwd)) {
 			return q.reply("00051", "密码格式有误(请输入6-20位字母数字或字符组合)");
 		}
 		if (invite != null && by == null) {
@@ -124,7 +121,7 @@ public class UserApi {
 	static Object account(Req q) {
 		User u = q.user();
 		if (u == null) {
-			return q.reply("00500", "用户名或密码错误，请重新登录");
+			return q.reply("00500", Backend.RELOGIN);
 		}
 		State s = q.b.state;
 		BigDecimal fixed = s.financing(u);
@@ -152,7 +149,7 @@ public class UserApi {
 		User u = q.user();
 		String name = q.get("realName"), id = q.get("idCardNo");
 		if (u == null) {
-			return q.reply("00500", "用户名或密码错误，请重新登录");
+			return q.reply("00500", Backend.RELOGIN);
 		}
 		if (u.realName != null) {
 			return q.reply("00148", "您已完成实名认证");
@@ -177,12 +174,12 @@ public class UserApi {
 		User u = q.user();
 		String n = q.get("newpwd");
 		if (u == null) {
-			return q.reply("00500", "用户名或密码错误，请重新登录");
+			return q.reply("00500", Backend.RELOGIN);
 		}
 		if (!u.pwd.equals(q.get("oldpwd"))) {
 			return q.reply("00001", "原登录密码错误");
 		}
-		if (!validPwd(n) || n.equals(u.pwd)) {
+		if (!Tools.isValidPwd(n) || n.equals(u.pwd)) {
 			return q.reply("00002", "新密码须为6-20位且不能与原密码相同");
 		}
 		u.pwd = n;
@@ -193,12 +190,12 @@ public class UserApi {
 		User u = q.user();
 		String n = q.get("payPwd");
 		if (u == null) {
-			return q.reply("00500", "用户名或密码错误，请重新登录");
+			return q.reply("00500", Backend.RELOGIN);
 		}
 		if (u.payPwd != null) {
 			return q.reply("00011", "您已设置过交易密码");
 		}
-		if (!validPwd(n) || n.equals(u.pwd)) {
+		if (!Tools.isValidPwd(n) || n.equals(u.pwd)) {
 			return q.reply("00012", "交易密码须为6-20位且不能与登录密码相同");
 		}
 		u.payPwd = n;
@@ -209,12 +206,12 @@ public class UserApi {
 		User u = q.user();
 		String old = q.get("oldPayPwd"), n = q.get("newPayPwd");
 		if (u == null) {
-			return q.reply("00500", "用户名或密码错误，请重新登录");
+			return q.reply("00500", Backend.RELOGIN);
 		}
 		if (u.payPwd == null || !u.payPwd.equals(old)) {
 			return q.reply("00011", "原交易密码错误");
 		}
-		if (!validPwd(n) || n.equals(u.pwd)) {
+		if (!Tools.isValidPwd(n) || n.equals(u.pwd)) {
 			return q.reply("00012", "交易密码须为6-20位且不能与登录密码相同");
 		}
 		if (n.equals(old)) {
