@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -42,14 +41,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.file.Files;
-import java.util.Scanner;
 
 import backend.State;
 
@@ -268,28 +262,12 @@ public class AccountJobsTest extends AppRun {
 	@Test
 	public void updateCheckAtStartOffersAndDownloadsTheNewVersion() throws Exception {
 		Activity first = Screens.startLauncher();
-		AlertDialog notice = await(() -> {
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			return d != null && "检测到新版本，立即更新？".equals(Shadows.shadowOf(d).getMessage()) ? d : null;
-		});
-		notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		awaitDialog("检测到新版本，立即更新？").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent install = await(() -> Shadows.shadowOf(first).getNextStartedActivity());
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals("placeholder apk, version 2",
 				new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
-	}
-
-	/** Posts fields as the app does: the sign under the given key; the reply opened with it. */
-	private String post(String path, String key, String fields) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.port() + "/service" + path)
-				.openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(("sign=" + URLEncoder.encode(AESUtils_ramdom.encrypt(fields, key), "UTF-8")).getBytes());
-		if (c.getResponseCode() != 200) {
-			return "" + c.getResponseCode();
-		}
-		return AESUtils_ramdom.CBCDecode(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next(), key);
 	}
 
 	@Test

@@ -3,11 +3,13 @@ package com.dratatec.dxh;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dratatec.dxh.utils.AESUtils_ramdom;
 import com.dratatec.dxh.utils.PrefUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
@@ -16,9 +18,14 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -59,6 +66,28 @@ public abstract class AppRun {
 	/** Waits for a toast with this text. */
 	public static void awaitToast(final String text) throws Exception {
 		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Waits for a showing dialog with this message or title. */
+	public static AlertDialog awaitDialog(final String text) throws Exception {
+		return await(() -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			boolean shown = d != null && d.isShowing();
+			return shown && (text.equals("" + Shadows.shadowOf(d).getMessage())
+					|| text.equals("" + Shadows.shadowOf(d).getTitle())) ? d : null;
+		});
+	}
+
+	/** Posts fields to the stand-in as the app does: the sign under the given key; the reply opened with it. */
+	protected String post(String path, String key, String fields) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.port() + "/service" + path)
+				.openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("sign=" + URLEncoder.encode(AESUtils_ramdom.encrypt(fields, key), "UTF-8")).getBytes("UTF-8"));
+		if (c.getResponseCode() != 200) {
+			return "" + c.getResponseCode();
+		}
+		return AESUtils_ramdom.CBCDecode(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next(), key);
 	}
 
 	/** Waits for the screen to start another one, and starts it. */

@@ -28,7 +28,6 @@ import com.dratatec.dxh.ui.activity.RedPacketShakeActivity;
 import com.dratatec.dxh.ui.activity.RedPacketSuccessActivity;
 import com.dratatec.dxh.ui.activity.TotalProjecActivity;
 import com.dratatec.dxh.utils.PrefUtil;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -38,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.math.BigDecimal;
@@ -99,11 +97,6 @@ public class InvestJobsTest extends AppRun {
 		SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		Shadows.shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder
 				.newBuilder(sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[] { 25, 0, 9.8f }).build());
-	}
-
-	static void awaitDialog(final String message) throws Exception {
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& message.equals(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 	}
 
 	/** The class name of the screen this one started last. */

@@ -9,13 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.math.BigDecimal;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
 
 import backend.State;
 
@@ -26,15 +20,7 @@ public class InvestRulesTest extends AppRun {
 
 	/** Posts the fields (with user 13800000001's credential) to the path, returns the opened reply. */
 	JSONObject call(String path, String fields) throws Exception {
-		String sign = AESUtils_ramdom.encrypt(fields + "&mobileNo=" + AESUtils_ramdom.encrypt("13800000001:abc123", KEY), KEY);
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.port() + "/service" + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("sign=" + URLEncoder.encode(sign, "UTF-8")).getBytes("UTF-8"));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return JSONObject.parseObject(AESUtils_ramdom.CBCDecode(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), KEY));
-		}
+		return JSONObject.parseObject(post(path, KEY, fields + "&mobileNo=" + AESUtils_ramdom.encrypt("13800000001:abc123", KEY)));
 	}
 
 	@Test

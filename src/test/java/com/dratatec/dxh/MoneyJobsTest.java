@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -61,16 +60,6 @@ public class MoneyJobsTest extends AppRun {
 		} catch (AssertionError e) {
 			assertEquals(text, Screens.text(a));
 		}
-	}
-
-	/** The dialog showing with this message or title. */
-	static AlertDialog dialog(String text) throws Exception {
-		return await(() -> {
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			boolean shown = d != null && d.isShowing();
-			return shown && (text.equals("" + Shadows.shadowOf(d).getMessage())
-					|| text.equals("" + Shadows.shadowOf(d).getTitle())) ? d : null;
-		});
 	}
 
 	@Test
@@ -108,7 +97,7 @@ public class MoneyJobsTest extends AppRun {
 		click(dayEarn, R.id.earn_toin);
 		Activity turnIn = next(dayEarn);
 		click(turnIn, R.id.turnin_tv_recharge);
-		dialog("您还未绑定银行卡,请先绑定银行卡").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		awaitDialog("您还未绑定银行卡,请先绑定银行卡").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertEquals(BankActivity.class, next(turnIn).getClass());
 
 		Activity r = open(account("13800000001"), R.id.my_account_action2);
@@ -132,11 +121,11 @@ public class MoneyJobsTest extends AppRun {
 	public void withdrawAfterTheAccountChecks() throws Exception {
 		Activity main = account("13800000003");
 		click(main, R.id.my_account_action3);
-		dialog("您还未绑定银行卡,请先绑定银行卡");
+		awaitDialog("您还未绑定银行卡,请先绑定银行卡");
 		State s = backend.state();
 		s.user("13800000003").bank = s.user("13800000001").bank;
 		click(main, R.id.my_account_action3);
-		dialog("您还未设置交易密码,请先设置交易密码").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		awaitDialog("您还未设置交易密码,请先设置交易密码").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertEquals(Modify_tradepwd_Activity.class, next(main).getClass());
 
 		main = account("13800000001");
@@ -147,7 +136,7 @@ public class MoneyJobsTest extends AppRun {
 		awaitToast("最小提现金额不能小于2元");
 		type(w, R.id.edt_withdraw_number, "1000");
 		click(w, R.id.bt_commit_withdraw);
-		AlertDialog pwd = dialog("为了保证您的资金安全，请输入交易密码");
+		AlertDialog pwd = awaitDialog("为了保证您的资金安全，请输入交易密码");
 		((EditText) Shadows.shadowOf(pwd).getView()).setText("pay123");
 		pwd.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		awaitToast("提现申请成功");

@@ -11,10 +11,6 @@ import com.dratatec.dxh.utils.AESUtils_ramdom;
 import org.junit.Test;
 
 import java.math.BigDecimal;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
 
 import backend.State;
 
@@ -24,13 +20,7 @@ public class MoneyRulesTest extends AppRun {
 
 	JSONObject call(String mobile, String path, String fields) throws Exception {
 		String cred = AESUtils_ramdom.encrypt(mobile + ":abc123", "YOUR_MOBILE_KEY");
-		String sign = AESUtils_ramdom.encrypt("mobileNo=" + cred + fields, "YOUR_SIGN_KEY");
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.port() + "/service/pr/" + path
-				+ ".action").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(("sign=" + URLEncoder.encode(sign, "UTF-8")).getBytes("UTF-8"));
-		return JSON.parseObject(AESUtils_ramdom.CBCDecode(
-				new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next(), "YOUR_SIGN_KEY"));
+		return JSON.parseObject(post("/pr/" + path + ".action", "YOUR_SIGN_KEY", "mobileNo=" + cred + fields));
 	}
 
 	String code(String mobile, String path, String fields) throws Exception {
