@@ -2,6 +2,7 @@ package backend;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.text.DecimalFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -303,7 +304,8 @@ public class InvestApi {
 		o.put("loginStatus", u == null ? "0" : "1");
 		if (u != null) {
 			o.put("dayInterestAmount", State.money(u.dayInterest));
-			o.put("totalAmount", State.money(u.current));
+			// 持有金额按千分位给出：DayEarnsActivity 以 DecimalFormat 解析，TurnOutActivity 按此长度限制输入位数
+			o.put("totalAmount", new DecimalFormat("#,##0.00").format(u.current));
 			o.put("accInterestAmount", State.money(u.dayAccInterest));
 		}
 		o.put("dataMap", days);

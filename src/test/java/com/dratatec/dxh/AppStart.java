@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The app's start under its host (Robolectric), against the backend stand-in: the README's start command
- * runs this and prints the first screen once its list has come. Its name keeps it out of the test run.
+ * runs this and prints the screen that the start screen opens, once its list has come. Its name keeps it out of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart extends AppRun {

@@ -41,7 +41,7 @@ public class DayEarnJobsTest extends AppRun {
 		InvestJobsTest.row(main, R.id.recommend_list, 1).findViewById(R.id.recomend_btn_invest).performClick();
 		final DayEarnsActivity d = next(main);
 		await(() -> text(d, R.id.dayearn_tv_myraen).length() > 0);
-		assertEquals("6.70 1.8356 1.78 10000.00 56.30", text(d, R.id.dayearn_tv_yearbuon) + " " + text(d, R.id.dayearn_tv_superearn)
+		assertEquals("6.70 1.8356 1.78 10,000.00 56.30", text(d, R.id.dayearn_tv_yearbuon) + " " + text(d, R.id.dayearn_tv_superearn)
 				+ " " + text(d, R.id.dayearn_tv_income) + " " + text(d, R.id.dayearn_tv_myraen) + " " + text(d, R.id.dayearn_tv_sumearn));
 		// the chart draws its 7 points
 		d.findViewById(R.id.chatview).draw(new Canvas(Bitmap.createBitmap(480, 300, Bitmap.Config.ARGB_8888)));

@@ -90,6 +90,17 @@ public class GestureJobsTest extends AppRun {
 	}
 
 	@Test
+	public void coldStartAsksForThePatternThenOpensTheMainScreen() throws Exception {
+		loggedIn("13800000001", "abc123");
+		new LocusPassWordView(AccountJobsTest.app(), null).resetPassWord("0,1,2,5");
+		Activity lock = Screens.startLauncher();
+		assertEquals(GestureUnlockCanNotBackActivity.class, lock.getClass());
+		draw(lock, R.id.mLocusPassWordView, 0, 1, 2, 5);
+		assertEquals(MainActivity.class, next(lock).getClass());
+		assertTrue(lock.isFinishing());
+	}
+
+	@Test
 	public void lockOnScreenOffAndAfterIdleUnlockByPatternFiveWrongSignOut() throws Exception {
 		loggedIn("13800000001", "abc123");
 		new LocusPassWordView(AccountJobsTest.app(), null).resetPassWord("0,1,2,5");

@@ -206,9 +206,11 @@ public class InvestJobsTest extends AppRun {
 		sheet.findViewById(R.id.detailpop_recharge).performClick();
 		assertEquals(RechargeActivity.class.getName(), started(p));
 
-		((TextView) sheet.findViewById(R.id.detailpop_et_invest)).setText("5000");
-		String[] choice = { "不使用红包", "当前使用 50元 红包" };
+		// a new amount drops the chosen packet: choose again
+		String[] choice = { "当前使用 50元 红包", "不使用红包", "当前使用 50元 红包" };
 		for (String c : choice) {
+			((TextView) sheet.findViewById(R.id.detailpop_et_invest)).setText("5000");
+			assertEquals("选择红包", text(sheet, R.id.tv_redpacket_use));
 			sheet.findViewById(R.id.layout_redpacket_use).performClick();
 			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
 			RedPacketChoiceActivity r = next(p);
@@ -219,9 +221,11 @@ public class InvestJobsTest extends AppRun {
 			(c.startsWith("不") ? r.findViewById(R.id.bt_no_redpacket) : packet.findViewById(R.id.layout_redpacket)).performClick();
 			await(() -> text(sheet, R.id.tv_redpacket_use).equals(c));
 		}
-		invest(sheet, "5000", "投资成功，获得一次摇一摇机会");
+		sheet.findViewById(R.id.detailpop_btn_invest).performClick();
+		awaitToast("投资成功，获得一次摇一摇机会");
 		assertEquals(RedPacketShakeActivity.class.getName(), started(p));
 		assertEquals("1", backend.state().user("13800000001").redPackets.get(1).status);
+		assertEquals(new BigDecimal("47050.00"), backend.state().user("13800000001").usable);
 	}
 
 	@Test

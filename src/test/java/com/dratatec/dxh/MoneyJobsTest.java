@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -146,6 +147,7 @@ public class MoneyJobsTest extends AppRun {
 		shows(again, "51000.00");
 		click(again, R.id.layout_top_right);
 		RechargeRecordActivity records = next(again);
+		assertEquals(1, ((ViewPager) records.findViewById(R.id.vp_Record)).getCurrentItem());
 		shows(records, "提现记录\n充值记录\n提现记录");
 	}
 

@@ -1,5 +1,7 @@
 package com.dratatec.dxh;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -12,12 +14,14 @@ import org.robolectric.RuntimeEnvironment;
 /** Test helper: starts the app as its launcher does and reads what a screen shows. */
 public class Screens {
 
-	/** The launcher activity named by the manifest, built by Robolectric (the application first). */
-	public static Activity startLauncher() throws ClassNotFoundException {
+	/** The launcher activity named by the manifest, built by Robolectric (the application first), followed to the screen it opens. */
+	public static Activity startLauncher() throws Exception {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(cls, launch).setup().get();
+		Activity start = Robolectric.buildActivity(cls, launch).setup().get();
+		assertTrue(start.isFinishing());
+		return AppRun.next(start);
 	}
 
 	/** The texts of the visible views, in layout order, one per line. */

@@ -28,15 +28,10 @@ public class AppManager {
 	}
 
 	/**
-	 * 移出栈，未结束的顺便 finish（onDestroy 中也会调用）
+	 * 移出栈（onDestroy 中调用；界面被系统重建时不可再 finish，否则新界面也会关闭）
 	 */
 	public void finishActivity(Activity activity) {
-		if (activity != null) {
-			activityStack.remove(activity);
-			if (!activity.isFinishing()) {
-				activity.finish();
-			}
-		}
+		activityStack.remove(activity);
 	}
 
 	/**

@@ -55,7 +55,7 @@ public class MyHelper {
 		if (processes != null) {
 			for (ActivityManager.RunningAppProcessInfo info : processes) {
 				if (context.getPackageName().equals(info.processName)) {
-					return info.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+					return info.importance > ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE;
 				}
 			}
 		}

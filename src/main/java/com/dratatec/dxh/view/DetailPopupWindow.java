@@ -149,6 +149,7 @@ public class DetailPopupWindow extends PopupWindow {
 					detailpop_et_invest.setText("");
 				}
 				tv_redpacket_use.setText("选择红包");
+				redId = "-1";
 			}
 		});
 

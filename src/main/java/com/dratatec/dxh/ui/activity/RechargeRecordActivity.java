@@ -97,7 +97,7 @@ public class RechargeRecordActivity extends AbstractActivity{
         mIndicator.setFadeLength(1000);
         mIndicator.setFades(false);
 
-        vp_record.setCurrentItem(0);
+        vp_record.setCurrentItem("提现记录".equals(title) ? 1 : 0);
     }
 
     private void initHeadView() {
