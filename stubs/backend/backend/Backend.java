@@ -1,3 +1,6 @@
+// Stands in for the app's server (all hosts on :8080, path prefix /service) and for its SMS gateway.
+// Answers on the request path alone; the app reaches it through -Dhttp.proxyHost/-Dhttp.proxyPort.
+// Settings: backend.properties (class path root). Each *Api class registers its paths with on().
 package backend;
 
 import java.io.ByteArrayOutputStream;
@@ -19,11 +22,6 @@ import com.dratatec.dxh.utils.QBBizMsgCrypt;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-/**
- * Stands in for the app's server (all hosts on :8080, path prefix /service) and for its SMS gateway.
- * Answers on the request path alone; the app reaches it through -Dhttp.proxyHost/-Dhttp.proxyPort.
- * Settings: backend.properties (class path root). Each *Api class registers its paths with on().
- */
 public class Backend {
 	/** 返回 JSONObject（用打开 sign 的密钥加密后作为响应体）或 byte[]（按 Req.type 原样返回） */
 	public interface Handler {

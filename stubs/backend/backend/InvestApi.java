@@ -1,3 +1,6 @@
+// Stands in for the app server's endpoints of the loans and of day-earn: the project list, a project
+// and its investors, investing (with a red packet), the shake lottery, turning money into and out of
+// day-earn.
 package backend;
 
 import java.math.BigDecimal;
@@ -17,11 +20,6 @@ import backend.State.Loan;
 import backend.State.RedPacket;
 import backend.State.User;
 
-/**
- * Stands in for the app server's endpoints of the loans and of day-earn: the project list, a project
- * and its investors, investing (with a red packet), the shake lottery, turning money into and out of
- * day-earn.
- */
 public class InvestApi {
 	/** 抽奖机会的规则：每笔不少于 1000 元的投资得一次摇一摇机会（投资回复 code 2） */
 	static final BigDecimal LOTTERY_MIN = new BigDecimal(1000);

@@ -1,3 +1,6 @@
+// Stands in for the app server's money endpoints (bank card, recharge, withdraw, the record lists, red
+// packets, invite) and for the bank and payment gateway behind them: binding a card and confirming a
+// recharge need the SMS code sent to the card's phone (Backend.sendSms).
 package backend;
 
 import java.math.BigDecimal;
@@ -17,11 +20,6 @@ import backend.State.Record;
 import backend.State.RedPacket;
 import backend.State.User;
 
-/**
- * Stands in for the app server's money endpoints (bank card, recharge, withdraw, the record lists, red
- * packets, invite) and for the bank and payment gateway behind them: binding a card and confirming a
- * recharge need the SMS code sent to the card's phone (Backend.sendSms).
- */
 public class MoneyApi {
 	/** 卡号前 6 位（卡 BIN）→ 银行编码、银行名：绑卡请求不带银行，由卡号认出 */
 	static final String[][] BINS = { { "622202", "1025", "工商银行" }, { "622848", "103", "农业银行" },

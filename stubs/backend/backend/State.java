@@ -1,3 +1,5 @@
+// Stands in for the app server's database: all data in memory, seeded from seed.json (class path root).
+// Money is BigDecimal; the fixed-term figures of a user are computed from the bids.
 package backend;
 
 import java.io.InputStream;
@@ -12,10 +14,6 @@ import java.util.Scanner;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-/**
- * Stands in for the app server's database: all data in memory, seeded from seed.json (class path root).
- * Money is BigDecimal; the fixed-term figures of a user are computed from the bids.
- */
 public class State {
 	public List<User> users = new ArrayList<User>();
 	public List<Loan> loans = new ArrayList<Loan>();

@@ -1,11 +1,9 @@
+// Stands in for the app server's account endpoints (register, login, identity, passwords, account
+// overview), the update check, the home list, the web-view pages and the APK.
 package backend;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
-
-import javax.imageio.ImageIO;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -16,10 +14,6 @@ import backend.Backend.Req;
 import backend.State.Loan;
 import backend.State.User;
 
-/**
- * Stands in for the app server's account endpoints (register, login, identity, passwords, account
- * overview), the update check, the home list, the web-view pages, the two share images and the APK.
- */
 public class UserApi {
 	static final String[][] PAGES = {
 			{ "mregisterArgee", "注册协议", "用户注册即表示同意本平台的服务条款与隐私政策。" },
@@ -51,8 +45,6 @@ public class UserApi {
 					+ "</title></head><body><h1>" + page[1] + "</h1><p>" + page[2] + "</p></body></html>")
 					.getBytes(StandardCharsets.UTF_8));
 		}
-		b.on("/image/zq_dxhicon.png", q -> png(q, 0x0097D3));
-		b.on("/image/zq_dxhhb.png", q -> png(q, 0xE84B3C));
 		b.on("/apk/dxh.apk", q -> {
 			q.type = "application/vnd.android.package-archive";
 			return ("placeholder apk, version " + Backend.CONF.getProperty("appVer")).getBytes(StandardCharsets.UTF_8);
@@ -242,16 +234,5 @@ public class UserApi {
 		o.put("loanSize", "" + list.size());
 		o.put("indexloans", list);
 		return o;
-	}
-
-	static byte[] png(Req q, int rgb) throws Exception {
-		BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-		for (int i = 0; i < 64 * 64; i++) {
-			img.setRGB(i % 64, i / 64, rgb);
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", out);
-		q.type = "image/png";
-		return out.toByteArray();
 	}
 }

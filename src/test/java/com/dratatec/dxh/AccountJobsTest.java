@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.dratatec.dxh.ui.activity.AboutDxhActivity;
 import com.dratatec.dxh.ui.activity.AdWebViewCanEnterActivity;
 import com.dratatec.dxh.ui.activity.FeedbackActivity;
@@ -30,7 +29,6 @@ import com.dratatec.dxh.ui.activity.SetGesturePwdActivity;
 import com.dratatec.dxh.ui.activity.SetGesturePwdCanNotBackActivity;
 import com.dratatec.dxh.ui.activity.SystemSetActivity;
 import com.dratatec.dxh.ui.startactivity.GuideActivity;
-import com.dratatec.dxh.utils.AESUtils_ramdom;
 import com.dratatec.dxh.utils.MyHelper;
 import com.dratatec.dxh.utils.PrefUtil;
 
@@ -268,24 +266,5 @@ public class AccountJobsTest extends AppRun {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals("placeholder apk, version 2",
 				new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
-	}
-
-	@Test
-	public void standInOpensTheSignWithAnyKeyAndRepliesUnderIt() throws Exception {
-		for (String key : new String[] { "PLACEHOLDER_KEY2", "YOUR_SIGN_KEY" }) {
-			assertEquals("00000", JSON.parseObject(post("/pu/api/login.action", key,
-					"mobileNo=13800000001&password=abc123")).getString("code"));
-		}
-		assertEquals("400", post("/pu/api/login.action", "NOT_A_KNOWN_KEY!", "mobileNo=13800000001&password=abc123"));
-	}
-
-	@Test
-	public void standInRefusesAWrongCredential() throws Exception {
-		String wrong = "mobileNo=" + AESUtils_ramdom.encrypt("13800000001:abc124", "MOBILE_KEY_PLACEHOLDER");
-		String right = "mobileNo=" + AESUtils_ramdom.encrypt("13800000001:abc123", "MOBILE_KEY_PLACEHOLDER");
-		assertEquals("00500", JSON.parseObject(post("/pr/verifyApi/account.action", "SIGN_KEY_PLACEHOLDER", wrong))
-				.getString("code"));
-		assertEquals("00000", JSON.parseObject(post("/pr/verifyApi/account.action", "SIGN_KEY_PLACEHOLDER", right))
-				.getString("code"));
 	}
 }

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dratatec.dxh.utils.AESUtils_ramdom;
 import com.dratatec.dxh.utils.PrefUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
@@ -19,13 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -47,8 +43,16 @@ public abstract class AppRun {
 	}
 
 	@After
-	public void stopBackend() {
+	public void stopBackend() throws Exception {
+		// the main looper run dry first: a reply still in flight lands in this test's screens, not in the next test's
+		ShadowLooper main = Shadows.shadowOf(Looper.getMainLooper());
+		for (int quiet = 0; quiet < 3; Thread.sleep(50)) {
+			quiet = main.isIdle() ? quiet + 1 : 0;
+			main.idle();
+		}
 		backend.stop();
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
 	}
 
 	/** Runs the main thread until the condition holds (replies arrive from the stand-in meanwhile). */
@@ -76,18 +80,6 @@ public abstract class AppRun {
 			return shown && (text.equals("" + Shadows.shadowOf(d).getMessage())
 					|| text.equals("" + Shadows.shadowOf(d).getTitle())) ? d : null;
 		});
-	}
-
-	/** Posts fields to the stand-in as the app does: the sign under the given key; the reply opened with it. */
-	protected String post(String path, String key, String fields) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.port() + "/service" + path)
-				.openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(("sign=" + URLEncoder.encode(AESUtils_ramdom.encrypt(fields, key), "UTF-8")).getBytes("UTF-8"));
-		if (c.getResponseCode() != 200) {
-			return "" + c.getResponseCode();
-		}
-		return AESUtils_ramdom.CBCDecode(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next(), key);
 	}
 
 	/** Waits for the screen to start another one, and starts it. */

@@ -19,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 
 import java.time.LocalDate;
 
@@ -43,8 +45,15 @@ public class DayEarnJobsTest extends AppRun {
 		await(() -> text(d, R.id.dayearn_tv_myraen).length() > 0);
 		assertEquals("6.70 1.8356 1.78 10,000.00 56.30", text(d, R.id.dayearn_tv_yearbuon) + " " + text(d, R.id.dayearn_tv_superearn)
 				+ " " + text(d, R.id.dayearn_tv_income) + " " + text(d, R.id.dayearn_tv_myraen) + " " + text(d, R.id.dayearn_tv_sumearn));
-		// the chart draws its 7 points
-		d.findViewById(R.id.chatview).draw(new Canvas(Bitmap.createBitmap(480, 300, Bitmap.Config.ARGB_8888)));
+		// the chart: the 7 days under its x axis, the rate scale on its y axis
+		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 300, Bitmap.Config.ARGB_8888));
+		d.findViewById(R.id.chatview).draw(canvas);
+		ShadowLegacyCanvas chart = Shadow.extract(canvas);
+		StringBuilder labels = new StringBuilder();
+		for (int i = 0; i < chart.getTextHistoryCount(); i++) {
+			labels.append(chart.getDrawnTextEvent(i).text).append(' ');
+		}
+		assertEquals("06-01 06-02 06-03 06-04 06-05 06-06 06-07 5.8 6.6 7.4 8.2 9 ", labels.toString());
 
 		click(d, R.id.earn_toin);
 		TurnInActivity in = next(d);

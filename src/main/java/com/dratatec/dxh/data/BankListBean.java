@@ -16,13 +16,7 @@ public class BankListBean {
 	public String getBankCode() {
 		return bankCode;
 	}
-	public void setBankCode(String bankCode) {
-		this.bankCode = bankCode;
-	}
 	public String getBankName() {
 		return bankName;
-	}
-	public void setBankName(String bankName) {
-		this.bankName = bankName;
 	}
 }

@@ -64,16 +64,4 @@ public class RecommendItemModel implements Serializable {
 	public void setLoanId(String loanId) {
 		this.loanId = loanId;
 	}
-
-	@Override
-	public String toString() {
-		return "RecommendItemModel [amount=" + amount
-				+ ", surplusAmount=" + surplusAmount
-				+ ", aunualInterestRate=" + aunualInterestRate
-				+ ", loanType=" + loanType
-				+ ", floatingRate=" + floatingRate
-				+ ", loanTitle=" + loanTitle
-				+ ", unit=" + unit
-				+ ", loanId=" + loanId + "]";
-	}
 }

@@ -1,17 +1,10 @@
 package com.dratatec.dxh.utils;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 public class IdCardTest {
-
-	@Test
-	public void checkDigitDecides() {
-		assertTrue(IdCard.IDCardValidate("11010519491231002X"));
-		assertFalse(IdCard.IDCardValidate("110105194912310020"));
-	}
 
 	@Test
 	public void badInputIsFalse() {

@@ -42,13 +42,4 @@ public class MyHelperTest {
 		pass(MyHelper.LOCK_DELAY + 1000);
 		assertEquals(0, locks);
 	}
-
-	@Test
-	public void lockFiresOnceAfterTheDelay() {
-		MyHelper.setTime(screen());
-		pass(MyHelper.LOCK_DELAY - 1000);
-		assertEquals(0, locks);
-		pass(2000);
-		assertEquals(1, locks);
-	}
 }

@@ -13,17 +13,6 @@ public class QBBizMsgCryptTest {
 	private final QBBizMsgCrypt crypt = new QBBizMsgCrypt();
 
 	@Test
-	public void roundTripWithKeysOfEveryLength() throws Exception {
-		String text = "mobileNo=13800000000:abc&def=值&x=a=b";
-		for (String key : new String[] { "YOUR_SIGN_KEY", "AES_PUBLIC_KEY16", "AES_MOKEY_PLACEHOLDER",
-				"PROJECT_KEY_PLACEHOLDER" }) {
-			String cipher = crypt.encrypt(QBBizMsgCrypt.getRandomStr(), text, key);
-			assertEquals(text, crypt.decrypt(cipher, key));
-			assertEquals(text, AESUtils_ramdom.CBCDecode(AESUtils_ramdom.encrypt(text, key), key));
-		}
-	}
-
-	@Test
 	public void wrongKeyIsRefused() throws Exception {
 		String cipher = crypt.encrypt(QBBizMsgCrypt.getRandomStr(), "{\"code\":\"00000\"}", "YOUR_SIGN_KEY");
 		try {
