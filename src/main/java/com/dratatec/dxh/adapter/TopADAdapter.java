@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.dratatec.dxh.R;
 
 /**
- * 首页顶部广告轮播的页面: 固定的几页, 每页一个底色加一句文字。
+ * 首页顶部广告轮播的页面: 固定的几页, 每页一个底色加一句文字。欢迎页 (GuideActivity) 以自己的文字用它。
  */
 public class TopADAdapter extends PagerAdapter {
 
@@ -18,14 +18,23 @@ public class TopADAdapter extends PagerAdapter {
 	private static final int[] COLORS = { R.color.app_blue, R.color.color_orangr, R.color.red_color };
 
 	private Context context;
+	private String[] texts;
+	private float textSize;
 
 	public TopADAdapter(Context context) {
+		this(context, TEXTS, 20);
+	}
+
+	/** 每页的文字 (最多 3 页) 与字号 */
+	public TopADAdapter(Context context, String[] texts, float textSize) {
 		this.context = context;
+		this.texts = texts;
+		this.textSize = textSize;
 	}
 
 	@Override
 	public int getCount() {
-		return TEXTS.length;
+		return texts.length;
 	}
 
 	@Override
@@ -37,10 +46,11 @@ public class TopADAdapter extends PagerAdapter {
 	public Object instantiateItem(ViewGroup container, int position) {
 		TextView page = new TextView(context);
 		page.setGravity(Gravity.CENTER);
-		page.setTextSize(20);
+		page.setTextSize(textSize);
+		page.setLineSpacing(0, 1.5f);
 		page.setTextColor(context.getResources().getColor(R.color.white));
 		page.setBackgroundColor(context.getResources().getColor(COLORS[position]));
-		page.setText(TEXTS[position]);
+		page.setText(texts[position]);
 		container.addView(page, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		return page;
 	}

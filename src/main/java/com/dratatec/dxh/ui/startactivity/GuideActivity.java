@@ -2,15 +2,12 @@ package com.dratatec.dxh.ui.startactivity;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.dratatec.dxh.R;
+import com.dratatec.dxh.adapter.TopADAdapter;
 
 /**
  * 欢迎页 (引导页): 左右滑动的几页介绍, 最后一页的按钮关闭本页。
@@ -19,7 +16,6 @@ import com.dratatec.dxh.R;
 public class GuideActivity extends Activity {
 
 	private static final String[] TEXTS = { "稳健理财\n专业风控  安心投资", "天天赚\n随存随取  按日计息", "新手专享\n注册即送红包" };
-	private static final int[] COLORS = { R.color.app_blue, R.color.color_orangr, R.color.red_color };
 
 	private ViewPager vp_guide;
 	private Button btn_guide_start;
@@ -30,7 +26,7 @@ public class GuideActivity extends Activity {
 		setContentView(R.layout.activity_guide);
 		vp_guide = (ViewPager) findViewById(R.id.vp_guide);
 		btn_guide_start = (Button) findViewById(R.id.btn_guide_start);
-		vp_guide.setAdapter(new GuideAdapter());
+		vp_guide.setAdapter(new TopADAdapter(this, TEXTS, 26));
 		vp_guide.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
@@ -44,36 +40,5 @@ public class GuideActivity extends Activity {
 				finish();
 			}
 		});
-	}
-
-	private class GuideAdapter extends PagerAdapter {
-
-		@Override
-		public int getCount() {
-			return TEXTS.length;
-		}
-
-		@Override
-		public boolean isViewFromObject(View view, Object object) {
-			return view == object;
-		}
-
-		@Override
-		public Object instantiateItem(ViewGroup container, int position) {
-			TextView page = new TextView(GuideActivity.this);
-			page.setGravity(Gravity.CENTER);
-			page.setTextSize(26);
-			page.setLineSpacing(0, 1.5f);
-			page.setTextColor(getResources().getColor(R.color.white));
-			page.setBackgroundColor(getResources().getColor(COLORS[position]));
-			page.setText(TEXTS[position]);
-			container.addView(page, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-			return page;
-		}
-
-		@Override
-		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView((View) object);
-		}
 	}
 }
