@@ -1,5 +1,7 @@
 // Stands in for the app's server (all hosts on :8080, path prefix /service) and for its SMS gateway.
-// Answers on the request path alone; the app reaches it through -Dhttp.proxyHost/-Dhttp.proxyPort.
+// Answers HTTPS on the request path alone; the app reaches it through -Dhttps.proxyHost/-Dhttps.proxyPort
+// (a CONNECT tunnel on the given port) and trusts its certificate (made by keytool for the hosts in
+// backend.properties) through trust().
 // Settings: backend.properties (class path root). Each *Api class registers its paths with on().
 package backend;
 
@@ -7,9 +9,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -17,10 +25,15 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Random;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 import com.alibaba.fastjson.JSONObject;
 import com.dratatec.dxh.utils.QBBizMsgCrypt;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 public class Backend {
 	/** 返回 JSONObject（用打开 sign 的密钥加密后作为响应体）或 byte[]（按 Req.type 原样返回） */
@@ -83,7 +96,9 @@ public class Backend {
 	final Map<String, String> sms = new HashMap<String, String>();
 	final Random random = new Random();
 	final State state = State.load();
-	HttpServer server;
+	HttpsServer server;
+	ServerSocket tunnel;
+	static KeyStore certs;
 
 	Backend() {
 		UserApi.routes(this);
@@ -96,20 +111,111 @@ public class Backend {
 		routes.put("/service" + path, h);
 	}
 
-	public static Backend start(int port) throws IOException {
+	public static Backend start(int port) throws Exception {
 		final Backend b = new Backend();
-		b.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+		kmf.init(keyStore(), PASS);
+		SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+		tls.init(kmf.getKeyManagers(), null, null);
+		b.server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		b.server.setHttpsConfigurator(new HttpsConfigurator(tls));
 		b.server.createContext("/", ex -> b.serve(ex));
 		b.server.start();
+		b.tunnel = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+		daemon(() -> {
+			while (!b.tunnel.isClosed()) {
+				try {
+					Socket c = b.tunnel.accept();
+					daemon(() -> b.relay(c));
+				} catch (IOException e) {
+					// closed by stop()
+				}
+			}
+		});
 		return b;
 	}
 
+	/** The port of the CONNECT tunnel (the app's https proxy). */
 	public int port() {
-		return server.getAddress().getPort();
+		return tunnel.getLocalPort();
 	}
 
-	public void stop() {
+	public void stop() throws IOException {
+		tunnel.close();
 		server.stop(0);
+	}
+
+	/** A client context that trusts this stand-in's certificate alone. */
+	public static SSLContext trust() throws Exception {
+		KeyStore ts = KeyStore.getInstance("PKCS12");
+		ts.load(null, null);
+		ts.setCertificateEntry("backend", keyStore().getCertificate("backend"));
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+		tmf.init(ts);
+		SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+		tls.init(null, tmf.getTrustManagers(), null);
+		return tls;
+	}
+
+	static final char[] PASS = "backend".toCharArray();
+
+	/** 首次使用时用 JDK 的 keytool 生成自签名证书（主机名取自 hosts） */
+	static synchronized KeyStore keyStore() throws Exception {
+		if (certs == null) {
+			File f = File.createTempFile("backend", ".p12");
+			f.delete();
+			f.deleteOnExit();
+			String san = "SAN=dns:" + CONF.getProperty("hosts").replace(",", ",dns:");
+			Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+					"-genkeypair", "-alias", "backend", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+					"-dname", "CN=backend", "-ext", san, "-storetype", "PKCS12", "-keystore", f.getPath(),
+					"-storepass", new String(PASS), "-keypass", new String(PASS)).inheritIO().start();
+			if (p.waitFor() != 0) {
+				throw new IOException("keytool failed");
+			}
+			certs = KeyStore.getInstance("PKCS12");
+			try (InputStream in = new FileInputStream(f)) {
+				certs.load(in, PASS);
+			}
+		}
+		return certs;
+	}
+
+	/** 一条 CONNECT 隧道：读完请求头，答 200，然后两个方向原样转发到 HTTPS 服务 */
+	void relay(Socket c) {
+		try (Socket client = c; Socket s = new Socket("127.0.0.1", server.getAddress().getPort())) {
+			InputStream in = client.getInputStream();
+			for (int tail = 0; tail != 0x0d0a0d0a; ) { // 请求头以空行结束
+				int ch = in.read();
+				if (ch < 0) {
+					return;
+				}
+				tail = tail << 8 | ch;
+			}
+			client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+			daemon(() -> copy(in, s));
+			copy(s.getInputStream(), client);
+		} catch (IOException e) {
+			// 一端关闭
+		}
+	}
+
+	static void daemon(Runnable r) {
+		Thread t = new Thread(r);
+		t.setDaemon(true);
+		t.start();
+	}
+
+	static void copy(InputStream in, Socket to) {
+		try {
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0;) {
+				to.getOutputStream().write(buf, 0, n);
+			}
+			to.shutdownOutput();
+		} catch (IOException e) {
+			// 一端关闭
+		}
 	}
 
 	public State state() {
@@ -201,9 +307,9 @@ public class Backend {
 		return bo.toByteArray();
 	}
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws Exception {
 		Backend b = start(Integer.parseInt(CONF.getProperty("port", "8080")));
-		System.out.println("backend listening on http://127.0.0.1:" + b.port()
-				+ "/service/ (app JVM: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + b.port() + ")");
+		System.out.println("backend listening on https://127.0.0.1:" + b.server.getAddress().getPort()
+				+ "/service/ (app JVM: -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=" + b.port() + ", trusting Backend.trust())");
 	}
 }

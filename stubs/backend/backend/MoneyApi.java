@@ -356,7 +356,7 @@ public class MoneyApi {
 		}
 		JSONObject o = q.reply("00000", "查询成功");
 		o.put("inviteCode", u.inviteCode);
-		o.put("inviteUrl", "http://interface.baichuan-app.example:8080/service/apk/dxh.apk?inviteCode=" + u.inviteCode);
+		o.put("inviteUrl", "https://interface.baichuan-app.example:8080/service/apk/dxh.apk?inviteCode=" + u.inviteCode);
 		o.put("inviteTitle", "东西汇邀您一起理财");
 		o.put("inviteDesc", "注册时填写我的邀请码 " + u.inviteCode + "，新手专享高收益项目等你来投。");
 		return o;

@@ -218,7 +218,7 @@ public class UserApi {
 		JSONObject o = q.reply("200", "最新版本 " + ver);
 		o.put("appUpdate", Backend.CONF.getProperty("appUpdate"));
 		o.put("appVer", ver);
-		o.put("appUrl", "http://interface.baichuan-app.example:8080/service/apk/dxh.apk");
+		o.put("appUrl", "https://interface.baichuan-app.example:8080/service/apk/dxh.apk");
 		return o;
 	}
 

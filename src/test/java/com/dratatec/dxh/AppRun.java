@@ -24,11 +24,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import backend.Backend;
 
 /**
  * Test helper: a run of the app against the backend stand-in. The app's hosts reach the stand-in
- * through the JVM's http proxy setting; screens are driven as a user would and followed as the app
+ * through the JVM's https proxy setting, trusting its certificate; screens are driven as a user would and followed as the app
  * starts them.
  */
 public abstract class AppRun {
@@ -38,8 +40,9 @@ public abstract class AppRun {
 	@Before
 	public void startBackend() throws Exception {
 		backend = Backend.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(backend.port()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(Backend.trust().getSocketFactory());
 	}
 
 	@After
@@ -51,8 +54,8 @@ public abstract class AppRun {
 			main.idle();
 		}
 		backend.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		System.clearProperty("https.proxyHost");
+		System.clearProperty("https.proxyPort");
 	}
 
 	/** Runs the main thread until the condition holds (replies arrive from the stand-in meanwhile). */

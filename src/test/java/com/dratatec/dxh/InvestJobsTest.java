@@ -170,7 +170,7 @@ public class InvestJobsTest extends AppRun {
 
 		click(p, R.id.detail_rela_modetail);
 		AdWebViewActivity web = next(p);
-		assertEquals("http://interface.app.example:8080/service/pu/mjxlcDetails.action",
+		assertEquals("https://interface.app.example:8080/service/pu/mjxlcDetails.action",
 				Shadows.shadowOf((android.webkit.WebView) web.findViewById(R.id.more_webview)).getLastLoadedUrl());
 	}
 

@@ -155,7 +155,7 @@ public class MoneyJobsTest extends AppRun {
 	public void inviteCodeWithQrCopyShareAndRules() throws Exception {
 		Activity inv = open(account("13800000001"), R.id.my_account_action7);
 		await(() -> "DXH001".equals(text(inv, R.id.tv_invite_code)));
-		String link = "http://interface.baichuan-app.example:8080/service/apk/dxh.apk?inviteCode=DXH001";
+		String link = "https://interface.baichuan-app.example:8080/service/apk/dxh.apk?inviteCode=DXH001";
 		Bitmap qr = ((BitmapDrawable) ((ImageView) inv.findViewById(R.id.invite_qr_code)).getDrawable()).getBitmap();
 		int[] px = new int[qr.getWidth() * qr.getHeight()];
 		qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());

@@ -2,15 +2,15 @@ package com.dratatec.dxh.utils;
 
 public class Const {
 	//服务器
-	public static final String BASE_HTTPS_URL ="http://api.service.example:8080/service";
+	public static final String BASE_HTTPS_URL ="https://api.service.example:8080/service";
 	//test
 	public static final boolean APP_DEBUG = true;
 	//接口返回字段
 	public static final String STATUS_SUCESS = "200";
 	public static final String STATUS_NO_ROLE = "101";
 	public static final String SHORT_CUT = "short_cut";
-	public static final String LOGO_URL = "http://api.service.example:8080/service/image/zq_dxhicon.png";
-	public static final String HB_ICON = "http://api.service.example:8080/service/image/zq_dxhhb.png";
+	public static final String LOGO_URL = "https://api.service.example:8080/service/image/zq_dxhicon.png";
+	public static final String HB_ICON = "https://api.service.example:8080/service/image/zq_dxhhb.png";
 	//本地字段
 	public static final String TOKEN = "token";
 	public static final String USERID = "user_id";

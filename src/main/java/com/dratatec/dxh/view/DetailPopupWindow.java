@@ -335,7 +335,7 @@ public class DetailPopupWindow extends PopupWindow {
 		params.addBodyParameter("sign", sign);
 		
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.service.example:8080/service/pr/investLoanPre.action", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.service.example:8080/service/pr/investLoanPre.action", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -382,7 +382,7 @@ public class DetailPopupWindow extends PopupWindow {
 		
 		HttpUtils httpUtils = new HttpUtils();
 		
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.service.example:8080/service/pr/investLoan.action", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.service.example:8080/service/pr/investLoan.action", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -497,7 +497,7 @@ public class DetailPopupWindow extends PopupWindow {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("sign", sign);
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.service.example:8080/service/pr/mrechargeInit.action",
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.service.example:8080/service/pr/mrechargeInit.action",
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

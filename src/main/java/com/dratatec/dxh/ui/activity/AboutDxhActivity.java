@@ -79,7 +79,7 @@ public class AboutDxhActivity extends AbstractActivity implements
 		// 关闭sso授权
 		oks.disableSSOWhenAuthorize();
 
-		oks.setImageUrl("http://interface.sample-finance.example:8080/service/image/zq_dxhicon.png");
+		oks.setImageUrl("https://interface.sample-finance.example:8080/service/image/zq_dxhicon.png");
 
 		oks.setTitle(titlemodify);
 		// titleUrl是标题的网络链接

@@ -97,7 +97,7 @@ public class BankActivity extends AbstractActivity implements View.OnClickListen
 		params.addBodyParameter("sign", sign);
 		HttpUtils http = new HttpUtils();
 		http.send(
-				HttpRequest.HttpMethod.POST, "http://api.shop.example:8080/service/pr/verifyApi/obtainBankInfo.action", params,
+				HttpRequest.HttpMethod.POST, "https://api.shop.example:8080/service/pr/verifyApi/obtainBankInfo.action", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -166,7 +166,7 @@ public class BankActivity extends AbstractActivity implements View.OnClickListen
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("sign", sign);
 		HttpUtils util = new HttpUtils();
-		util.send(HttpRequest.HttpMethod.POST, "http://api.shop.example:8080/service/pr/mbindBankInit.action",
+		util.send(HttpRequest.HttpMethod.POST, "https://api.shop.example:8080/service/pr/mbindBankInit.action",
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

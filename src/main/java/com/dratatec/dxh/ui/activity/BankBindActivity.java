@@ -253,7 +253,7 @@ public class BankBindActivity extends AbstractActivity implements
 		params.addBodyParameter("sign", sign);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://interface.bindapi.example:8080/service/pr/msendCode.action", params,
+				"https://interface.bindapi.example:8080/service/pr/msendCode.action", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -321,7 +321,7 @@ public class BankBindActivity extends AbstractActivity implements
 		params.addBodyParameter("sign", sign);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://interface.bindapi.example:8080/service/pr/mbindBank.action", params,
+				"https://interface.bindapi.example:8080/service/pr/mbindBank.action", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -68,7 +68,7 @@ public class DayEarnsActivity extends AbstractActivity {
 						public void onClick(View v) {
 							Map<String, String> map = new HashMap<String, String>();
 							map.put("url",
-									"http://api.fundplatform.example:8080/service/pu/mttzDetails.action");
+									"https://api.fundplatform.example:8080/service/pu/mttzDetails.action");
 							map.put("title", "天天赚详情");
 							switchActivityWithParams(getApplicationContext(),
 									AdWebViewActivity.class, map);
@@ -138,7 +138,7 @@ public class DayEarnsActivity extends AbstractActivity {
 		sign = AESUtils_ramdom.encrypt(sign, "YOUR_PUB_KEY_16B");
 		params.addBodyParameter("sign", sign);
 
-		String url = "http://api.fundplatform.example:8080/service/pt/mdaliyInit.action";
+		String url = "https://api.fundplatform.example:8080/service/pt/mdaliyInit.action";
 		http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override
@@ -279,7 +279,7 @@ public class DayEarnsActivity extends AbstractActivity {
 
 		params.addBodyParameter("sign", sign);
 
-		String url = "http://api.fundplatform.example:8080/service/pr/mpinDailyInit.action";
+		String url = "https://api.fundplatform.example:8080/service/pr/mpinDailyInit.action";
 		http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override
@@ -347,7 +347,7 @@ public class DayEarnsActivity extends AbstractActivity {
 
 		params.addBodyParameter("sign", sign);
 
-		String url = "http://api.fundplatform.example:8080/service/pr/mpoutDailyInit.action";
+		String url = "https://api.fundplatform.example:8080/service/pr/mpoutDailyInit.action";
 		http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override

@@ -74,7 +74,7 @@ public class InvestHistoryActivity extends AbstractActivity {
 				+ pagenum + "&pageSize=" + pagesize, "YOUR_AES_KEY");
 		params.addBodyParameter("sign", sign);
 		Loger.i("info", "sign=" + sign);
-		http.send(HttpRequest.HttpMethod.POST, "http://api.lending.example:8080/service/pu/mqInvestList.action", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://api.lending.example:8080/service/pu/mqInvestList.action", params,
 				new RequestCallBack<String>() {
 
 					@Override

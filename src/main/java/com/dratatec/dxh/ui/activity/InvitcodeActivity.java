@@ -88,7 +88,7 @@ public class InvitcodeActivity extends AbstractActivity implements View.OnClickL
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("sign", sign);
 		HttpUtils util = new HttpUtils();		
-		util.send(HttpRequest.HttpMethod.POST,"http://api.shop-service.example:8080/service/pr/verifyApi/initInvite.action",params,new RequestCallBack<String>() {
+		util.send(HttpRequest.HttpMethod.POST,"https://api.shop-service.example:8080/service/pr/verifyApi/initInvite.action",params,new RequestCallBack<String>() {
 
 			@Override
 			public void onStart() {
@@ -144,7 +144,7 @@ public class InvitcodeActivity extends AbstractActivity implements View.OnClickL
 			showShare(inviteTitle, inviteDesc);
 			break;
 		case R.id.tv_rule:
-			map.put("url", "http://api.shop-service.example:8080/service/pu/myqmRules.action");
+			map.put("url", "https://api.shop-service.example:8080/service/pu/myqmRules.action");
 			map.put("title", "邀请码规则");
 			switchActivityWithParams(getApplicationContext(), AdWebViewActivity.class, map);
 			break;
@@ -183,7 +183,7 @@ public class InvitcodeActivity extends AbstractActivity implements View.OnClickL
 		 OnekeyShare oks = new OnekeyShare();
 		 //关闭sso授权
 		 oks.disableSSOWhenAuthorize(); 
-		oks.setImageUrl("http://api.shop-service.example:8080/service/image/zq_dxhhb.png");
+		oks.setImageUrl("https://api.shop-service.example:8080/service/image/zq_dxhhb.png");
 		 oks.setTitle(inviteTitle);
 		 oks.setTitleUrl(inviteUrl);
 		 oks.setText(inviteDesc);

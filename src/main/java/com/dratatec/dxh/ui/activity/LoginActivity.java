@@ -85,7 +85,7 @@ public class LoginActivity extends AbstractActivity {
 		String sign  = AESUtils_ramdom.encrypt("mobileNo="+ mobileNo+"&"+ "password="+ loginPw, "PLACEHOLDER_KEY2");
 		params.addBodyParameter("sign", sign);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST,"http://api.shop-service.example:8080/service/pu/api/login.action",params,new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST,"https://api.shop-service.example:8080/service/pu/api/login.action",params,new RequestCallBack<String>() {
 
 			@Override
 			public void onStart() {

@@ -85,7 +85,7 @@ public class LoginOutAppActivity extends AbstractActivity {
 		params.addBodyParameter("sign", sign);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://api.shop-service.example:8080/service/pu/api/login.action", params,
+				"https://api.shop-service.example:8080/service/pu/api/login.action", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

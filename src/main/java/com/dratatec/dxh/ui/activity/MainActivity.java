@@ -42,9 +42,10 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+
+import javax.net.ssl.HttpsURLConnection;
 
 /**
  * UI:主界面
@@ -73,7 +74,7 @@ public class MainActivity extends AbstractActivity implements
 	private ProgressBar mProgress;
 	private Thread downLoadThread;
 	// 是否取消更新
-	private boolean interceptFlag = false;
+	private volatile boolean interceptFlag = false;
 	private String updateUrl;
 	int newCurVer;
 
@@ -257,7 +258,7 @@ public class MainActivity extends AbstractActivity implements
 	private void checkUpdate() {
 		HttpUtils util = new HttpUtils();
 		util.send(HttpRequest.HttpMethod.POST,
-				"http://interface.baichuan-app.example:8080/service/pu/qAndroid.action",
+				"https://interface.baichuan-app.example:8080/service/pu/qAndroid.action",
 				new RequestCallBack<String>() {
 
 					@Override
@@ -399,14 +400,18 @@ public class MainActivity extends AbstractActivity implements
 	private Runnable mdownApkRunnable = new Runnable() {
 		@Override
 		public void run() {
+			HttpsURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				URL url = new URL(updateUrl);
 
-				HttpURLConnection conn = (HttpURLConnection) url
+				// 安装包只从 https 地址下载（http 地址在此转换失败，按下载出错处理）
+				conn = (HttpsURLConnection) url
 						.openConnection();
 				conn.connect();
 				int length = conn.getContentLength();
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 
 				File file = new File(msavePath);
 				if (!file.exists()) {
@@ -414,7 +419,7 @@ public class MainActivity extends AbstractActivity implements
 				}
 				String apkFile = msaveFileName;
 				File ApkFile = new File(apkFile);
-				FileOutputStream fos = new FileOutputStream(ApkFile);
+				fos = new FileOutputStream(ApkFile);
 
 				int count = 0;
 				byte buf[] = new byte[1024];
@@ -448,6 +453,20 @@ public class MainActivity extends AbstractActivity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 				mHandler.sendEmptyMessage(3);
+			} finally {
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+					if (is != null) {
+						is.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 
 		}

@@ -108,7 +108,7 @@ public class ModifyLoginPwdActivity extends AbstractActivity {
 		HttpUtils http = new HttpUtils();
 		http.send(
 				HttpRequest.HttpMethod.POST,
-				"http://interface.baichuan-app.example:8080/service/pr/verifyApi/alterLoginPwd.action",
+				"https://interface.baichuan-app.example:8080/service/pr/verifyApi/alterLoginPwd.action",
 				params,
 				new RequestCallBack<String>() {
 

@@ -120,7 +120,7 @@ public class Modify_tradepwd_Activity extends AbstractActivity{
 				params.addBodyParameter("sign", sign);
 				HttpUtils http = new HttpUtils();
 				http.send(HttpRequest.HttpMethod.POST,
-						"http://api.trade.example:8080/service/pr/verifyApi/installPayPwd.action",params, 
+						"https://api.trade.example:8080/service/pr/verifyApi/installPayPwd.action",params, 
 						new RequestCallBack<String>() {
 
 						@Override
@@ -183,7 +183,7 @@ public class Modify_tradepwd_Activity extends AbstractActivity{
 				params.addBodyParameter("sign", sign);
 				HttpUtils http = new HttpUtils();
 				http.send(HttpRequest.HttpMethod.POST,
-						"http://api.trade.example:8080/service/pr/verifyApi/alterPayPwd.action",params, 
+						"https://api.trade.example:8080/service/pr/verifyApi/alterPayPwd.action",params, 
 						new RequestCallBack<String>() {
 
 						@Override

@@ -110,7 +110,7 @@ public class ProjectDetailActivity extends AbstractActivity {
 		HttpUtils http = new HttpUtils();
 		String sign = AESUtils_ramdom.encrypt("loanId=" + id, "YOUR_PU_KEY_HERE");
 		params.addBodyParameter("sign", sign);
-		http.send(HttpRequest.HttpMethod.POST, "http://interface.app.example:8080/service/pu/mqLoanInit.action",
+		http.send(HttpRequest.HttpMethod.POST, "https://interface.app.example:8080/service/pu/mqLoanInit.action",
 				params, new RequestCallBack<String>() {
 
 			@Override
@@ -265,7 +265,7 @@ public class ProjectDetailActivity extends AbstractActivity {
 			public void onClick(View v) {
 
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("url", "http://interface.app.example:8080/service/pu/mjxlcDetails.action");
+				map.put("url", "https://interface.app.example:8080/service/pu/mjxlcDetails.action");
 				map.put("title", "项目详情");
 				switchActivityWithParams(getApplicationContext(), AdWebViewActivity.class, map);
 
@@ -338,7 +338,7 @@ public class ProjectDetailActivity extends AbstractActivity {
 		String sign = AESUtils_ramdom.encrypt("loanId=" + loanId + "&mobileNo=" + mobileNo, "YOUR_PU_KEY_HERE");
 		params.addBodyParameter("sign", sign);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://interface.app.example:8080/service/pr/mqInvestInit.action",
+		http.send(HttpRequest.HttpMethod.POST, "https://interface.app.example:8080/service/pr/mqInvestInit.action",
 				params, new RequestCallBack<String>() {
 
 			@Override

@@ -145,7 +145,7 @@ public class RealNameAuthenticationActivity extends AbstractActivity {
 		params.addBodyParameter("sign", sign);
 
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://interface.app.example:8080/service/pr/verifyApi/verify.action",
+		http.send(HttpRequest.HttpMethod.POST, "https://interface.app.example:8080/service/pr/verifyApi/verify.action",
 				params, new RequestCallBack<String>() {
 	
 					@Override

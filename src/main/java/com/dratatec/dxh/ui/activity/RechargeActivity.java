@@ -194,7 +194,7 @@ public class RechargeActivity extends AbstractActivity implements View.OnClickLi
 			break;
 		case R.id.tv_recharge_clause:
 			Map<String, String> map1 = new HashMap<String, String>();
-			map1.put("url", "http://api.service.example:8080/service/pu/mdkArgee.action");
+			map1.put("url", "https://api.service.example:8080/service/pu/mdkArgee.action");
 			map1.put("title", "充值规则");
 			switchActivityWithParams(getApplicationContext(), AdWebViewActivity.class, map1);
 			break;
@@ -215,7 +215,7 @@ public class RechargeActivity extends AbstractActivity implements View.OnClickLi
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("sign", sign);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST,"http://api.service.example:8080/service/pr/mrechargeInit.action",params,new RequestCallBack<String>(){
+		http.send(HttpRequest.HttpMethod.POST,"https://api.service.example:8080/service/pr/mrechargeInit.action",params,new RequestCallBack<String>(){
 			@Override
 			public void onStart() {
 				showProgress();
@@ -281,7 +281,7 @@ public class RechargeActivity extends AbstractActivity implements View.OnClickLi
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("sign", sign);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST,"http://api.service.example:8080/service/pr/mbsendsms.action",params,new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST,"https://api.service.example:8080/service/pr/mbsendsms.action",params,new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				showProgress();
@@ -342,7 +342,7 @@ public class RechargeActivity extends AbstractActivity implements View.OnClickLi
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("sign", sign);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST,"http://api.service.example:8080/service/pr/masendsms.action",params,new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST,"https://api.service.example:8080/service/pr/masendsms.action",params,new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				showProgress();
@@ -402,7 +402,7 @@ public class RechargeActivity extends AbstractActivity implements View.OnClickLi
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("sign", sign);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST,"http://api.service.example:8080/service/pr/mconfirmPay.action",params,new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST,"https://api.service.example:8080/service/pr/mconfirmPay.action",params,new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				showProgress();

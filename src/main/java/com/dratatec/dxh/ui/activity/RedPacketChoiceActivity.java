@@ -113,7 +113,7 @@ public class RedPacketChoiceActivity extends AbstractActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("sign", sign);
 		HttpUtils util = new HttpUtils();
-		util.send(HttpRequest.HttpMethod.POST, "http://interface.example:8080/service/pr/mqInvestRedPacket.action",
+		util.send(HttpRequest.HttpMethod.POST, "https://interface.example:8080/service/pr/mqInvestRedPacket.action",
 				params, new RequestCallBack<String>() {
 
 					@Override

@@ -175,7 +175,7 @@ public class RedPacketShakeActivity extends AbstractActivity {
 			@Override
 			public void onClick(View v) {
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("url", "http://interface.lottery.example:8080/service/pu/mlotteryArgee.action");
+				map.put("url", "https://interface.lottery.example:8080/service/pu/mlotteryArgee.action");
 				map.put("title", "规则说明");
 				switchActivityWithParams(getApplicationContext(), AdWebViewActivity.class, map);
 			}
@@ -215,7 +215,7 @@ public class RedPacketShakeActivity extends AbstractActivity {
 		String sign = AESUtils_ramdom.encrypt("mobileNo" + "=" + mobileNo, "SIGN_KEY_PLACEHOLDER");
 		params.addBodyParameter("sign", sign);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://interface.lottery.example:8080/service/pr/mlotteryInit.action", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, "https://interface.lottery.example:8080/service/pr/mlotteryInit.action", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onStart() {
@@ -263,7 +263,7 @@ public class RedPacketShakeActivity extends AbstractActivity {
 		String sign = AESUtils_ramdom.encrypt("mobileNo" + "=" + mobileNo, "SIGN_KEY_PLACEHOLDER");
 		params.addBodyParameter("sign", sign);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://interface.lottery.example:8080/service/pr/mlottery.action", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, "https://interface.lottery.example:8080/service/pr/mlottery.action", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onStart() {

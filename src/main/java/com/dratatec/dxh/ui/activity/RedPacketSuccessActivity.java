@@ -50,7 +50,7 @@ public class RedPacketSuccessActivity extends AbstractActivity {
 			@Override
 			public void onClick(View v) {
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("url", "http://interface.lottery.example:8080/service/pu/mlotteryArgee.action");
+				map.put("url", "https://interface.lottery.example:8080/service/pu/mlotteryArgee.action");
 				map.put("title", "规则说明");
 				switchActivityWithParams(getApplicationContext(), AdWebViewActivity.class, map);
 			}

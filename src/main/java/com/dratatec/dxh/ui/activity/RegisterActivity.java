@@ -66,7 +66,7 @@ public class RegisterActivity extends AbstractActivity implements OnClickListene
 		switch (v.getId()) {
 		case R.id.tv_register_agreement://服务协议点此查看
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("url","http://interface.service-host.example:8080/service/pu/mregisterArgee.action");
+			map.put("url","https://interface.service-host.example:8080/service/pu/mregisterArgee.action");
 			 map.put("title","注册协议");
 			switchActivityWithParams(getApplicationContext(),AdWebViewActivity.class, map);
 			break;
@@ -96,7 +96,7 @@ public class RegisterActivity extends AbstractActivity implements OnClickListene
 		Loger.e("sign", sign);
 		params.addBodyParameter("sign", sign);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://interface.service-host.example:8080/service/pu/api/checkUP.action",
+		http.send(HttpRequest.HttpMethod.POST, "https://interface.service-host.example:8080/service/pu/api/checkUP.action",
 				params, new RequestCallBack<String>() {
 
 			@Override

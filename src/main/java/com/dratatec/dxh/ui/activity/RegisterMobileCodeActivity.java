@@ -75,7 +75,7 @@ public class RegisterMobileCodeActivity extends AbstractActivity implements OnCl
 		String sign = AESUtils_ramdom.encrypt(args, "AES_KEY_PLACEHOLDER");
 		params.addBodyParameter("sign", sign);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://interface.service-host.example:8080/service/pu/api/sendPhoneCode.action",
+		http.send(HttpRequest.HttpMethod.POST, "https://interface.service-host.example:8080/service/pu/api/sendPhoneCode.action",
 				params, new RequestCallBack<String>() {
 
 			@Override
@@ -130,7 +130,7 @@ public class RegisterMobileCodeActivity extends AbstractActivity implements OnCl
 		String sign = AESUtils_ramdom.encrypt(args, "AES_KEY_PLACEHOLDER");
 		params.addBodyParameter("sign", sign);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://interface.service-host.example:8080/service/pu/api/register.action",
+		http.send(HttpRequest.HttpMethod.POST, "https://interface.service-host.example:8080/service/pu/api/register.action",
 				params, new RequestCallBack<String>() {
 
 			@Override

@@ -128,7 +128,7 @@ public class SafeSetActivity extends AbstractActivity implements OnClickListener
 		params.addBodyParameter("sign", sign);
 		
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://interface.service-host.example:8080/service/pr/verifyApi/account.action",
+		http.send(HttpRequest.HttpMethod.POST, "https://interface.service-host.example:8080/service/pr/verifyApi/account.action",
 				params, new RequestCallBack<String>() {
 
 			@Override

@@ -77,7 +77,7 @@ public class SystemSetActivity extends AbstractActivity implements View.OnClickL
 		{
 		case R.id.layout_use_help:
 			Map<String,String> params = new HashMap<String, String>();
-			params.put("url", "http://interface.app.example:8080/service/pu/msysHelp.action");
+			params.put("url", "https://interface.app.example:8080/service/pu/msysHelp.action");
 			params.put("title", "使用帮助");
 			// The web activity receives the page address under "url" and the header text under
 			// "title".

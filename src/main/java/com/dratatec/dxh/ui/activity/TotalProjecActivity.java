@@ -143,7 +143,7 @@ public class TotalProjecActivity extends AbstractActivity implements
 				+ "pageNo=" + pagenums + "&" + "pageSize=" + pagesize,
 				"YOUR_AES_KEY_16B");
 		params.addBodyParameter("sign", sign);
-		http.send(HttpMethod.POST, "http://api.example:8080/service/pu/mqAllLoan.action", params,
+		http.send(HttpMethod.POST, "https://api.example:8080/service/pu/mqAllLoan.action", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -207,7 +207,7 @@ public class TotalProjecActivity extends AbstractActivity implements
 			@Override
 			public void onClick(View v) {
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("url", "http://api.example:8080/service/pu/mproduct.action");
+				map.put("url", "https://api.example:8080/service/pu/mproduct.action");
 				map.put("title", "产品介绍");
 				switchActivityWithParams(getApplicationContext(),
 						AdWebViewActivity.class, map);

@@ -67,7 +67,7 @@ public class TurnInActivity extends AbstractActivity {
 			@Override
 			public void onClick(View v) {
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("url", "http://interface.appserver.example:8080/service/pu/mttzInInfo.action");
+				map.put("url", "https://interface.appserver.example:8080/service/pu/mttzInInfo.action");
 				map.put("title", "转入说明");
 				switchActivityWithParams(getApplicationContext(), AdWebViewActivity.class, map);
 			}
@@ -191,7 +191,7 @@ public class TurnInActivity extends AbstractActivity {
 			AESUtils_ramdom.encrypt("inamount=" + turnoin_et_outmoney.getText().toString() + "&mobileNo="
 				+ mobilenum, "YOUR_SIGN_KEY_16");
 		params.addBodyParameter("sign", sign);
-		http.send(HttpRequest.HttpMethod.POST, "http://interface.appserver.example:8080/service/pr/mpinDaily.action", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://interface.appserver.example:8080/service/pr/mpinDaily.action", params,
 			new RequestCallBack<String>() {
 				@Override
 				public void onStart() {
@@ -249,7 +249,7 @@ public class TurnInActivity extends AbstractActivity {
 		params.addBodyParameter("sign", sign);
 		HttpUtils util = new HttpUtils();
 
-		util.send(HttpRequest.HttpMethod.POST, "http://interface.appserver.example:8080/service/pr/mrechargeInit.action", params,
+		util.send(HttpRequest.HttpMethod.POST, "https://interface.appserver.example:8080/service/pr/mrechargeInit.action", params,
 			new RequestCallBack<String>() {
 
 				@Override

@@ -105,7 +105,7 @@ public class TurnOutActivity extends AbstractActivity implements
 				Map<String, String> map = new HashMap<String, String>();
 				map.put(
 						"url",
-						"http://interface.appserver.example:8080/service/pu/mttzOutInfo.action");
+						"https://interface.appserver.example:8080/service/pu/mttzOutInfo.action");
 				map.put("title", "转出说明");
 				switchActivityWithParams(getApplicationContext(),
 						AdWebViewActivity.class, map);
@@ -141,7 +141,7 @@ public class TurnOutActivity extends AbstractActivity implements
 				+ "&paypwd=" + paypwd
 				+ "&mobileNo=" + mobilenum, "YOUR_SIGN_KEY_16");
 		params.addBodyParameter("sign", sign);
-		http.send(HttpRequest.HttpMethod.POST, "http://interface.appserver.example:8080/service/pr/mpoutDaily.action", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://interface.appserver.example:8080/service/pr/mpoutDaily.action", params,
 			new RequestCallBack<String>() {
 				@Override
 				public void onStart() {

@@ -168,7 +168,7 @@ public class WithdrawActivity extends AbstractActivity implements View.OnClickLi
 		switch (view.getId()) {
 			case R.id.tv_info:
 				Map<String,String> map = new HashMap<String,String>();
-				map.put("url", "http://api.company.example:8080/service/pu/mtxArgee.action");
+				map.put("url", "https://api.company.example:8080/service/pu/mtxArgee.action");
 				map.put("title", "充值提现规则");
 				switchActivityWithParams(
 						getApplicationContext(), 
@@ -268,7 +268,7 @@ public class WithdrawActivity extends AbstractActivity implements View.OnClickLi
 		HttpUtils http = new HttpUtils();
 
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://api.company.example:8080/service/pr/verifyApi/isWithdrawCash.action",
+				"https://api.company.example:8080/service/pr/verifyApi/isWithdrawCash.action",
 				params,
 
 				new RequestCallBack<String>() {
@@ -341,7 +341,7 @@ public class WithdrawActivity extends AbstractActivity implements View.OnClickLi
 		HttpUtils http = new HttpUtils();
 
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://api.company.example:8080/service/pr/verifyApi/exeWithdrawCash.action",
+				"https://api.company.example:8080/service/pr/verifyApi/exeWithdrawCash.action",
 				params,
 
 				new RequestCallBack<String>() {

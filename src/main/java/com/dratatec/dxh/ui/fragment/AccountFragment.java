@@ -218,7 +218,7 @@ public class AccountFragment extends AbstractFragment implements View.OnClickLis
 
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://interface.example:8080/service/pr/verifyApi/account.action",
+                "https://interface.example:8080/service/pr/verifyApi/account.action",
                 params,
                 new RequestCallBack<String>() {
 
@@ -306,7 +306,7 @@ public class AccountFragment extends AbstractFragment implements View.OnClickLis
         RequestParams params = new RequestParams();
         params.addBodyParameter("sign", sign);
         HttpUtils util = new HttpUtils();
-        util.send(HttpRequest.HttpMethod.POST, "http://interface.example:8080/service/pr/mrechargeInit.action", params, new RequestCallBack<String>() {
+        util.send(HttpRequest.HttpMethod.POST, "https://interface.example:8080/service/pr/mrechargeInit.action", params, new RequestCallBack<String>() {
             public void onStart() {
                 showProgress();
                 super.onStart();
@@ -368,7 +368,7 @@ public class AccountFragment extends AbstractFragment implements View.OnClickLis
 
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://interface.example:8080/service/pr/verifyApi/isWithdrawCash.action",
+                "https://interface.example:8080/service/pr/verifyApi/isWithdrawCash.action",
                 params,
                 new RequestCallBack<String>() {
 
@@ -436,7 +436,7 @@ public class AccountFragment extends AbstractFragment implements View.OnClickLis
         RequestParams params = new RequestParams();
         params.addBodyParameter("sign", sign);
         HttpUtils util = new HttpUtils();
-        util.send(HttpRequest.HttpMethod.POST, "http://interface.example:8080/service/pr/mrechargeInit.action", params, new RequestCallBack<String>() {
+        util.send(HttpRequest.HttpMethod.POST, "https://interface.example:8080/service/pr/mrechargeInit.action", params, new RequestCallBack<String>() {
             public void onStart() {
                 showProgress();
                 super.onStart();

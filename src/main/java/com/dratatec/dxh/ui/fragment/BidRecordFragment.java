@@ -81,7 +81,7 @@ public class BidRecordFragment extends AbstractFragment implements RefreshableVi
     	            String sign=AESUtils_ramdom.encrypt("pageNo="+pagenum+"&pageSize="+pagelength+"&loanType="+type+"&mobileNo="+mobileNo, "YOUR_SIGN_KEY");
 			params.addBodyParameter("sign", sign);
     	            HttpUtils http=new HttpUtils();
-    	            http.send(HttpRequest.HttpMethod.POST, "http://api.example:8080/service/pr/verifyApi/queryLoanHisByType.action", 
+    	            http.send(HttpRequest.HttpMethod.POST, "https://api.example:8080/service/pr/verifyApi/queryLoanHisByType.action", 
     	    	    	        		params, new RequestCallBack<String>() {
 
     	                @Override

@@ -85,7 +85,7 @@ public class HomeRecomendFragment extends AbstractFragment {
         RequestParams params = new RequestParams();
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://api.example:8080/service/pu/loanIndex.action", params, new RequestCallBack<String>() {
+                "https://api.example:8080/service/pu/loanIndex.action", params, new RequestCallBack<String>() {
                     @Override
                     public void onStart() {
                         showProgress();

@@ -86,7 +86,7 @@ public class PaymentRecordFragment extends  AbstractFragment implements Refresha
     	            String sign=AESUtils_ramdom.encrypt("pageNo="+pagenum+"&pageSize="+pagelength+"&loanType="+type+"&mobileNo="+mobileNo, "YOUR_SIGN_KEY");
 			params.addBodyParameter("sign", sign);
     	            HttpUtils http=new HttpUtils();
-    	            http.send(HttpRequest.HttpMethod.POST, "http://api.example:8080/service/pr/mqReceiveRecord.action", 
+    	            http.send(HttpRequest.HttpMethod.POST, "https://api.example:8080/service/pr/mqReceiveRecord.action", 
     	    	    	        		params, new RequestCallBack<String>() {
 
     	                @Override

@@ -84,7 +84,7 @@ public class RechargeRecordFragment extends AbstractFragment implements
 
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://interface.service.example:8080/service/pr/rechargeRecord.action", params,
+				"https://interface.service.example:8080/service/pr/rechargeRecord.action", params,
 				new RequestCallBack<String>() {
 
 					@Override

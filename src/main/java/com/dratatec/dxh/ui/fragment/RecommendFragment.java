@@ -102,7 +102,7 @@ public class RecommendFragment extends AbstractFragment {
     private void loanIndex() {
         RequestParams params = new RequestParams();
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://interface.service.example:8080/service/pu/loanIndex.action", params, new
+        http.send(HttpRequest.HttpMethod.POST, "https://interface.service.example:8080/service/pu/loanIndex.action", params, new
                 RequestCallBack<String>() {
 
                     @Override

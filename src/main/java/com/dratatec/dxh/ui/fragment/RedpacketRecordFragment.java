@@ -91,7 +91,7 @@ public class RedpacketRecordFragment extends AbstractFragment implements
 
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://interface.service.example:8080/service/pr/verifyApi/MyRedpacking.action",
+				"https://interface.service.example:8080/service/pr/verifyApi/MyRedpacking.action",
 				params, new RequestCallBack<String>() {
 
 					@Override
