@@ -9,6 +9,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -39,15 +41,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import backend.State;
 
 /** The account jobs through the app's screens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends AppRun {
+
+	/** The failure text a request shows when the stand-in is stopped. */
+	static final String REFUSED = "java.net.ConnectException: Connection refused";
 
 	static Context app() {
 		return RuntimeEnvironment.getApplication();
@@ -206,6 +213,48 @@ public class AccountJobsTest extends AppRun {
 	}
 
 	@Test
+	public void undecodableRepliesAndNetworkFailuresAreShown() throws Exception {
+		loggedIn("13800000003", "abc123");
+		PrefUtil.savePref(app(), "realAuth", "false");
+		PrefUtil.savePref(app(), "hasPaypwd", "true");
+		for (String p : new String[] { "verify", "alterLoginPwd", "alterPayPwd" }) {
+			backend.on("/pr/verifyApi/" + p + ".action", q -> "error".getBytes("UTF-8"));
+		}
+		RealNameAuthenticationActivity real = start(RealNameAuthenticationActivity.class);
+		type(real, R.id.edt_user_realname, "赵六");
+		type(real, R.id.edt_user_card_id, "11010519491231002X");
+		ModifyLoginPwdActivity login = start(ModifyLoginPwdActivity.class);
+		type(login, R.id.edt_account_old_number, "abc123");
+		type(login, R.id.edt_login_new_password, "new456");
+		type(login, R.id.edt_login_new_password_again, "new456");
+		Modify_tradepwd_Activity trade = start(Modify_tradepwd_Activity.class);
+		type(trade, R.id.edt_trade_old_number, "pay789");
+		type(trade, R.id.edt_trade_new_password, "pay790");
+		type(trade, R.id.edt_trade_new_password_again, "pay790");
+		Object[][] sends = { { real, R.id.bt_realname_next }, { login, R.id.bt_commit }, { trade, R.id.bt_commit } };
+		for (String shown : new String[] { "服务器繁忙，请稍后重试", REFUSED }) {
+			for (Object[] send : sends) {
+				ShadowToast.reset();
+				click((Activity) send[0], (Integer) send[1]);
+				awaitToast(shown);
+				assertFalse(((Activity) send[0]).isFinishing());
+			}
+			backend.stop();
+		}
+		assertEquals("abc123", pref("pwd"));
+	}
+
+	@Test
+	public void leavingTheCodeScreenStopsItsCountdown() throws Exception {
+		ActivityController<RegisterMobileCodeActivity> c = Robolectric.buildActivity(RegisterMobileCodeActivity.class).setup();
+		click(c.get(), R.id.tv_get_code);
+		c.pause().stop().destroy();
+		String shown = text(c.get(), R.id.tv_get_code);
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(shown, text(c.get(), R.id.tv_get_code));
+	}
+
+	@Test
 	public void logOutFromSafetySettingsBringsBackTheLoginPanel() throws Exception {
 		loggedIn("13800000001", "abc123");
 		ActivityController<MainActivity> c = accountTab();
@@ -230,6 +279,9 @@ public class AccountJobsTest extends AppRun {
 		assertEquals("使用帮助", text(help, R.id.tv_top_centertitle));
 		assertTrue(Shadows.shadowOf((android.webkit.WebView) help.findViewById(R.id.more_webview)).getLastLoadedUrl()
 				.endsWith("/service/pu/msysHelp.action"));
+		help.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		help.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(help.isFinishing());
 		click(sys, R.id.layout_feedback);
 		FeedbackActivity feedback = next(sys);
 		click(feedback, R.id.bt_feedback_sure);

@@ -30,6 +30,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /** The gesture lock: set, change and switch off from the settings; the lock screen and its sign-out. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +99,19 @@ public class GestureJobsTest extends AppRun {
 		draw(lock, R.id.mLocusPassWordView, 0, 1, 2, 5);
 		assertEquals(MainActivity.class, next(lock).getClass());
 		assertTrue(lock.isFinishing());
+	}
+
+	@Test
+	public void reLoginFromEitherLockScreenClearsTheUsersPattern() throws Exception {
+		for (Class<? extends Activity> cls : Arrays.asList(GestureUnlockActivity.class, GestureUnlockCanNotBackActivity.class)) {
+			loggedIn("13800000001", "abc123");
+			new LocusPassWordView(AccountJobsTest.app(), null).resetPassWord("0,1,2,5");
+			Activity lock = Robolectric.buildActivity(cls, new Intent().putExtra("flag", "abs")).setup().get();
+			click(lock, R.id.goto_relogin_btn);
+			assertTrue(lock.isFinishing());
+			loggedIn("13800000001", "abc123");
+			assertFalse(MyHelper.isSetGesturePsw(lock));
+		}
 	}
 
 	@Test

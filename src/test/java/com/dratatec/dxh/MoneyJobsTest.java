@@ -18,6 +18,7 @@ import android.widget.ListView;
 
 import com.dratatec.dxh.ui.activity.AdWebViewActivity;
 import com.dratatec.dxh.ui.activity.BankActivity;
+import com.dratatec.dxh.ui.activity.InvitcodeActivity;
 import com.dratatec.dxh.ui.activity.Modify_tradepwd_Activity;
 import com.dratatec.dxh.ui.activity.RechargeRecordActivity;
 import com.google.zxing.BinaryBitmap;
@@ -90,6 +91,36 @@ public class MoneyJobsTest extends AppRun {
 		assertTrue(bind.isFinishing());
 		Activity shown = start(BankActivity.class);
 		shows(shown, "招商银行\n储蓄卡\n6225 **** **** 5432");
+	}
+
+	@Test
+	public void bankCardAndInviteFailuresAreShown() throws Exception {
+		loggedIn("13800000002", "abc123");
+		BankActivity bank = start(BankActivity.class);
+		await(() -> bank.findViewById(R.id.layout_bank_notbind).isShown());
+		click(bank, R.id.layout_bank_notbind);
+		Activity bind = next(bank);
+		type(bind, R.id.edt_user_name, "王五");
+		type(bind, R.id.edt_user_card_id, "11010519491231002X");
+		type(bind, R.id.edt_card_id, "6225880198765432");
+		type(bind, R.id.edt_bank_phone, "13900000002");
+		backend.on("/pr/msendCode.action", q -> q.reply("300", "银行验卡失败"));
+		click(bind, R.id.tv_get_code);
+		awaitToast("银行验卡失败");
+		assertEquals("重新获取", text(bind, R.id.tv_get_code));
+		loggedIn("13800000002", "wrong1");
+		start(InvitcodeActivity.class);
+		awaitToast("用户名或密码错误，请重新登录");
+
+		backend.stop();
+		click(bind, R.id.tv_get_code);
+		awaitToast("网络连接异常");
+		assertEquals("重新获取", text(bind, R.id.tv_get_code));
+		click(bank, R.id.layout_bank_notbind);
+		awaitToast(AccountJobsTest.REFUSED);
+		ShadowToast.reset();
+		start(InvitcodeActivity.class);
+		awaitToast(AccountJobsTest.REFUSED);
 	}
 
 	@Test

@@ -72,7 +72,7 @@ public class AdWebViewCanEnterActivity extends AbstractActivity {
 		if(keyCode == KeyEvent.KEYCODE_BACK && moreWebView.canGoBack()){
 			moreWebView.goBack();
 		}else{
-			return false;
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}

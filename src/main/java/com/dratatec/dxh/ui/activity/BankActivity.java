@@ -116,6 +116,10 @@ public class BankActivity extends AbstractActivity implements View.OnClickListen
 						String s = responseInfo.result;
 						Loger.i("BankActivity------------", AESUtils_ramdom.CBCDecode(s, "YOUR_SIGN_AES_KEY"));
 						JSONObject jsobj = JSONObject.parseObject(AESUtils_ramdom.CBCDecode(s, "YOUR_SIGN_AES_KEY"));
+						if (jsobj == null) {
+							handleSpecialStatus("999");
+							return;
+						}
 						String code = jsobj.getString("code");
 						String msg = jsobj.getString("msg");
 						jsobj.getString("timestamp");
@@ -149,6 +153,7 @@ public class BankActivity extends AbstractActivity implements View.OnClickListen
 					public void onFailure(HttpException error, String msg) {
 						dismissProgressDialog();
 						Loger.e(""+error, msg);
+						showShortToast(msg);
 					}
 				});
 	}
@@ -186,6 +191,10 @@ public class BankActivity extends AbstractActivity implements View.OnClickListen
 						String s = responseInfo.result;
 						s = AESUtils_ramdom.CBCDecode(s, "YOUR_SIGN_AES_KEY");
 						JSONObject obj = JSONObject.parseObject(s);
+						if (obj == null) {
+							handleSpecialStatus("999");
+							return;
+						}
 						Loger.i("BindBankInit_____data", s);
 						// 捕获返回状态码
 						String code = obj.getString("code");
@@ -217,7 +226,7 @@ public class BankActivity extends AbstractActivity implements View.OnClickListen
 							switchActivityWithParams(getApplicationContext(), BankBindActivity.class, map);
 						}
 						if ("300".equals(code)) {
-							obj.getString("msg");
+							showShortToast(obj.getString("msg"));
 						}
 						if ("301".equals(code)) {
 							String msg = obj.getString("msg");
@@ -228,6 +237,7 @@ public class BankActivity extends AbstractActivity implements View.OnClickListen
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						dismissProgressDialog();
+						showShortToast(msg);
 					}
 				});
 	}

@@ -78,6 +78,7 @@ public class BankBindActivity extends AbstractActivity implements
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(reciver);
+		time.cancel();
 		super.onDestroy();
 	}
 
@@ -269,6 +270,12 @@ public class BankBindActivity extends AbstractActivity implements
 						s = AESUtils_ramdom.CBCDecode(s, "YOUR_SIGN_KEY_16");
 						Loger.i("mobile_code___", s);
 						JSONObject obj = JSONObject.parseObject(s);
+						if (obj == null) {
+							time.cancel();
+							time.onFinish();
+							showShortToast("网络连接异常");
+							return;
+						}
 						String code = obj.getString("code");
 						String msg = obj.getString("msg");
 						if ("200".equals(code)) {
@@ -293,6 +300,9 @@ public class BankBindActivity extends AbstractActivity implements
 							}
 						}
 						if ("300".equals(code)) {
+							time.cancel();
+							time.onFinish();
+							showShortToast(msg);
 						}
 						if ("301".equals(code)) {
 							showShortToast(msg);
@@ -305,6 +315,9 @@ public class BankBindActivity extends AbstractActivity implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						dismissProgressDialog();
+						time.cancel();
+						time.onFinish();
+						showShortToast("网络连接异常");
 					}
 				});
 	}
@@ -337,6 +350,10 @@ public class BankBindActivity extends AbstractActivity implements
 						s = AESUtils_ramdom.CBCDecode(s, "YOUR_SIGN_KEY_16");
 						Loger.i("Bind_Bank_________", s);
 						JSONObject obj = JSONObject.parseObject(s);
+						if (obj == null) {
+							showShortToast("网络连接异常");
+							return;
+						}
 						String code = obj.getString("code");
 						String msg = obj.getString("msg");
 						if ("200".equals(code)) {

@@ -126,8 +126,8 @@ public class GestureUnlockActivity extends AbstractActivity  {
 		default:
 			break;
 		}
-		PrefUtil.clearAll(this);
 		SharedPreferences sp = getSharedPreferences(PrefUtil.getStringPref(this, "mobileNo  "), Context.MODE_PRIVATE);
+		PrefUtil.clearAll(this);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.clear();
 		editor.commit();//注意提交

@@ -145,8 +145,8 @@ public class GestureUnlockCanNotBackActivity extends AbstractActivity  {
 		default:
 			break;
 		}
-		PrefUtil.clearAll(this);
 		SharedPreferences sp = getSharedPreferences(PrefUtil.getStringPref(this, "mobileNo  "), Context.MODE_PRIVATE);
+		PrefUtil.clearAll(this);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.clear();
 		editor.commit();//注意提交

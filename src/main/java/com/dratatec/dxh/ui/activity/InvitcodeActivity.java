@@ -106,6 +106,10 @@ public class InvitcodeActivity extends AbstractActivity implements View.OnClickL
 				dismissProgressDialog();
 				String s = AESUtils_ramdom.CBCDecode(responseInfo.result, "PLACEHOLDER_KEY2");
 				JSONObject obj = JSONObject.parseObject(s);
+				if (obj == null) {
+					handleSpecialStatus("999");
+					return;
+				}
 				Loger.i("InvitcodeActivity__init__data", s);
 				String code = obj.getString("code");
 				String timesTemp = obj.getString("timesTemp");
@@ -119,12 +123,14 @@ public class InvitcodeActivity extends AbstractActivity implements View.OnClickL
 				}
 				if("00500".equals(code)){
 					String msg = obj.getString("msg");
+					showShortToast(msg);
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dismissProgressDialog();
+				showShortToast(msg);
 			}
 		});
 	}

@@ -129,6 +129,10 @@ public class ModifyLoginPwdActivity extends AbstractActivity {
 								responseInfo.result, "AES_PUBLIC_KEY16");
 						Loger.i("Modifyloginpwd------------getCode", s);
 						JSONObject jsobj = JSONObject.parseObject(s);
+						if (jsobj == null) {
+							handleSpecialStatus("999");
+							return;
+						}
 						String code = jsobj.getString("code");
 						String msg = jsobj.getString("msg");
 						String timestamp = jsobj.getString("timestamp ");
@@ -159,6 +163,7 @@ public class ModifyLoginPwdActivity extends AbstractActivity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						dismissProgressDialog();
+						showShortToast(msg);
 					}
 
 				});

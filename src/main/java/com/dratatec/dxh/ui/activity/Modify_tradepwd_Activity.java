@@ -138,6 +138,10 @@ public class Modify_tradepwd_Activity extends AbstractActivity{
 							Loger.i("Modify_tradepwd_setTradePwd------------", s);
 
 							JSONObject jsobj = JSONObject.parseObject(s);
+							if (jsobj == null) {
+								handleSpecialStatus("999");
+								return;
+							}
 							String code = jsobj.getString("code");
 							String msg = jsobj.getString("msg");
 							String timestamp = jsobj.getString("timestamp ");
@@ -160,6 +164,7 @@ public class Modify_tradepwd_Activity extends AbstractActivity{
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							dismissProgressDialog();
+							showShortToast(msg);
 						}
 
 					});
@@ -201,6 +206,10 @@ public class Modify_tradepwd_Activity extends AbstractActivity{
 							Loger.i("Modify_tradepwd_modifyTradePwd----------", s);
 							s = AESUtils_ramdom.CBCDecode(s, "YOUR_SIGN_KEY");
 							JSONObject jsobj = JSONObject.parseObject(s);
+							if (jsobj == null) {
+								handleSpecialStatus("999");
+								return;
+							}
 							String code = jsobj.getString("code");
 							String msg = jsobj.getString("msg");
 							String timestamp = jsobj.getString("timestamp ");
@@ -225,6 +234,7 @@ public class Modify_tradepwd_Activity extends AbstractActivity{
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							dismissProgressDialog();
+							showShortToast(msg);
 						}
 
 					});

@@ -168,6 +168,10 @@ public class RealNameAuthenticationActivity extends AbstractActivity {
 								"PLACEHOLDER_KEY2");
 						Loger.e( "RealNameAuthenticActivity------------", sign_code);
 						JSONObject jsobj = JSONObject.parseObject(sign_code);
+						if (jsobj == null) {
+							handleSpecialStatus("999");
+							return;
+						}
 	
 						String code = jsobj.getString("code");
 						String msg = jsobj.getString("msg");
@@ -198,6 +202,7 @@ public class RealNameAuthenticationActivity extends AbstractActivity {
 					public void onFailure(HttpException error, String msg) {
 						dismissProgressDialog();
 						Loger.i(error + "", msg);
+						showShortToast(msg);
 					}
 				});
 	}

@@ -147,6 +147,10 @@ public class RegisterMobileCodeActivity extends AbstractActivity implements OnCl
 				String s = responseInfo.result;
 				Loger.i("RegisterMobileCodeActivity------------", AESUtils_ramdom.CBCDecode(s, "AES_KEY_PLACEHOLDER"));
 				JSONObject jsobj = JSONObject.parseObject(AESUtils_ramdom.CBCDecode(s,"AES_KEY_PLACEHOLDER"));
+				if (jsobj == null) {
+					showShortToast("网络请求失败");
+					return;
+				}
 				String code = jsobj.getString("code");
 				String msg = jsobj.getString("msg");
 				jsobj.getString("timestamp");
@@ -184,6 +188,11 @@ public class RegisterMobileCodeActivity extends AbstractActivity implements OnCl
 				showShortToast("网络请求失败") ;
 			}
 		});
+	}
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
 	}
 	@Override
 	public void onClick(View v) {
