@@ -36,6 +36,27 @@ public class DayEarnJobsTest extends AppRun {
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
+	/** The labels the day-earn chart draws. */
+	static String chart(Activity d) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 300, Bitmap.Config.ARGB_8888));
+		d.findViewById(R.id.chatview).draw(canvas);
+		ShadowLegacyCanvas chart = Shadow.extract(canvas);
+		StringBuilder labels = new StringBuilder();
+		for (int i = 0; i < chart.getTextHistoryCount(); i++) {
+			labels.append(chart.getDrawnTextEvent(i).text).append(' ');
+		}
+		return labels.toString();
+	}
+
+	@Test
+	public void chartOfFewerThanSevenDays() throws Exception {
+		backend.state().dayEarn.days.subList(3, 7).clear();
+		backend.state().dayEarn.rates.subList(3, 7).clear();
+		final DayEarnsActivity d = start(DayEarnsActivity.class);
+		await(() -> text(d, R.id.dayearn_tv_yearbuon).length() > 0);
+		assertEquals("06-01 06-02 06-03 5.6 6.2 6.8 7.4 8 ", chart(d));
+	}
+
 	@Test
 	public void productChartHoldingTurnInAndTurnOut() throws Exception {
 		loggedIn("13800000001", "abc123");
@@ -46,14 +67,7 @@ public class DayEarnJobsTest extends AppRun {
 		assertEquals("6.70 1.8356 1.78 10,000.00 56.30", text(d, R.id.dayearn_tv_yearbuon) + " " + text(d, R.id.dayearn_tv_superearn)
 				+ " " + text(d, R.id.dayearn_tv_income) + " " + text(d, R.id.dayearn_tv_myraen) + " " + text(d, R.id.dayearn_tv_sumearn));
 		// the chart: the 7 days under its x axis, the rate scale on its y axis
-		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 300, Bitmap.Config.ARGB_8888));
-		d.findViewById(R.id.chatview).draw(canvas);
-		ShadowLegacyCanvas chart = Shadow.extract(canvas);
-		StringBuilder labels = new StringBuilder();
-		for (int i = 0; i < chart.getTextHistoryCount(); i++) {
-			labels.append(chart.getDrawnTextEvent(i).text).append(' ');
-		}
-		assertEquals("06-01 06-02 06-03 06-04 06-05 06-06 06-07 5.8 6.6 7.4 8.2 9 ", labels.toString());
+		assertEquals("06-01 06-02 06-03 06-04 06-05 06-06 06-07 5.8 6.6 7.4 8.2 9 ", chart(d));
 
 		click(d, R.id.earn_toin);
 		TurnInActivity in = next(d);

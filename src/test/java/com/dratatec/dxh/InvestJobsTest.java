@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.time.Duration;
@@ -136,6 +137,7 @@ public class InvestJobsTest extends AppRun {
 			c.title = "汇利宝-1" + i + "期";
 			backend.state().loans.add(c);
 		}
+		backend.state().loan(100).status = 5;
 		Activity main = home();
 		click(main, R.id.layout_top_right);
 		final TotalProjecActivity all = next(main);
@@ -152,6 +154,10 @@ public class InvestJobsTest extends AppRun {
 			assertTrue(text(row(all, R.id.allpj_listview, i), R.id.list_item_name_tv).startsWith("汇利宝"));
 		}
 		assertEquals("100%", text(row(all, R.id.allpj_listview, 1), R.id.tv_remainder_invest_money));
+		// a project of another status drawn into the recycled row of a full one: the layout's red button and label
+		View other = items(all, R.id.allpj_listview).getView(2, row(all, R.id.allpj_listview, 1), null);
+		assertEquals("剩余可投 " + R.drawable.red_bt_2, text(other, R.id.tv_invest_type) + " "
+				+ Shadows.shadowOf(other.findViewById(R.id.layout_invest_bt).getBackground()).getCreatedFromResId());
 	}
 
 	@Test
@@ -205,6 +211,11 @@ public class InvestJobsTest extends AppRun {
 
 		sheet.findViewById(R.id.detailpop_recharge).performClick();
 		assertEquals(RechargeActivity.class.getName(), started(p));
+		// the password changed elsewhere: the top-up is refused with the server's message
+		PrefUtil.savePref(RuntimeEnvironment.getApplication(), "pwd", "abc124");
+		sheet.findViewById(R.id.detailpop_recharge).performClick();
+		awaitToast("用户名或密码错误，请重新登录");
+		PrefUtil.savePref(RuntimeEnvironment.getApplication(), "pwd", "abc123");
 
 		// a new amount drops the chosen packet: choose again
 		String[] choice = { "当前使用 50元 红包", "不使用红包", "当前使用 50元 红包" };
@@ -226,6 +237,18 @@ public class InvestJobsTest extends AppRun {
 		assertEquals(RedPacketShakeActivity.class.getName(), started(p));
 		assertEquals("1", backend.state().user("13800000001").redPackets.get(1).status);
 		assertEquals(new BigDecimal("47050.00"), backend.state().user("13800000001").usable);
+	}
+
+	@Test
+	public void unreadableRepliesToTheInvestSheetTellTheUser() throws Exception {
+		loggedIn("13800000001", "abc123");
+		backend.on("/pr/investLoan.action", q -> "error".getBytes("UTF-8"));
+		backend.on("/pr/mrechargeInit.action", q -> "error".getBytes("UTF-8"));
+		View sheet = sheet(project(2));
+		sheet.findViewById(R.id.detailpop_recharge).performClick();
+		awaitToast("请确认网络畅通");
+		ShadowToast.reset();
+		invest(sheet, "1000", "请确认网络畅通");
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.dratatec.dxh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,10 +13,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.dratatec.dxh.adapter.BankListAdapter;
+import com.dratatec.dxh.data.BankListBean;
 import com.dratatec.dxh.ui.activity.AdWebViewActivity;
 import com.dratatec.dxh.ui.activity.BankActivity;
 import com.dratatec.dxh.ui.activity.Modify_tradepwd_Activity;
@@ -28,10 +32,13 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import backend.State;
 
@@ -90,6 +97,14 @@ public class MoneyJobsTest extends AppRun {
 		assertTrue(bind.isFinishing());
 		Activity shown = start(BankActivity.class);
 		shows(shown, "招商银行\n储蓄卡\n6225 **** **** 5432");
+	}
+
+	@Test
+	public void bankWithoutItsOwnLogoInARecycledRowShowsNoOtherLogo() {
+		BankListAdapter banks = new BankListAdapter(RuntimeEnvironment.getApplication(), new ArrayList<BankListBean>(
+				Arrays.asList(new BankListBean("3080", "招商银行"), new BankListBean("403", "新开银行"))));
+		View row = banks.getView(1, banks.getView(0, null, null), null);
+		assertNull(((ImageView) row.findViewById(R.id.imgv_bank_logo_icon)).getDrawable());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -75,9 +76,16 @@ public class RecordJobsTest extends AppRun {
 	public void bidRecordsByTab() throws Exception {
 		State s = backend.state();
 		s.bids.addAll(Collections.nCopies(11, s.bids.get(0)));
+		s.loan(8).term = "";
 		Activity a = MoneyJobsTest.open(MoneyJobsTest.account("13800000001"), R.id.my_account_action5);
-		pages(tab(a, R.id.vp_bid_Record, 0), 13);
+		Fragment bids = tab(a, R.id.vp_bid_Record, 0);
+		pages(bids, 13);
 		MoneyJobsTest.shows(a, "已结清\n汇利宝-005期\n10000.00\n2025-06-02 10:15:00\n2025-09-30  \n投标中");
+		// the oldest bid, of a loan without a term, drawn into a recycled row that showed a term: no term
+		pull(list(bids), PullToRefreshBase.Mode.PULL_FROM_END);
+		rows(bids, 13);
+		ListAdapter la = ((HeaderViewListAdapter) list(bids).getRefreshableView().getAdapter()).getWrappedAdapter();
+		assertEquals("", InvestJobsTest.text(la.getView(12, la.getView(0, null, null), null), R.id.tv_term));
 		rows(turn(a, R.id.vp_bid_Record, 1), 1);
 		MoneyJobsTest.shows(a, "精选理财-004期\n5000.00\n2025-03-31 15:00:00\n2025-05-30  \n已结清");
 	}

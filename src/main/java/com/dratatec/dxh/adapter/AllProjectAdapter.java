@@ -124,8 +124,8 @@ public class AllProjectAdapter extends BaseAdapter {
 				holder.item_tag_img.setVisibility(View.INVISIBLE);
 				holder.add_percent_str.setVisibility(View.INVISIBLE);
 			}
-			// Only statuses 3, 4, 6 and 7 restyle the button. Any other status keeps the
-			// background and texts the recycled row had.
+			// Statuses 3, 4, 6 and 7 restyle the button. Any other status gets the layout's red
+			// button and label again, so a recycled row does not keep another project's state.
 			if(list.get(position).getStatus() == 3) {//可投标
 				holder.layout_invest_bt.setBackgroundResource(R.drawable.red_bt_2);
 				holder.tv_invest_type.setText("剩余可投");
@@ -146,6 +146,9 @@ public class AllProjectAdapter extends BaseAdapter {
 				holder.tv_remainder_invest_money.setText("100%");
 				holder.tv_invest_type.setText("投资进度");
 				holder.tv_remainder_invest_money.setText(list.get(position).getSchedule()+"%");
+			}else {
+				holder.layout_invest_bt.setBackgroundResource(R.drawable.red_bt_2);
+				holder.tv_invest_type.setText("剩余可投");
 			}
 			// Runs for every loan type, so the rate shown is always annual plus floating, e.g. 8.5
 			// and 1.2 show 9.7. BigDecimal adds exactly, so no binary rounding digits appear.

@@ -83,13 +83,13 @@ public class BankListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// The logo is set before the name. A code with no case keeps the logo of the recycled row.
+		// The logo is set before the name. A code with no case shows no logo.
 		choiceBankLogo(holder.img_bank_logo,list.get(position).getBankCode());
 		holder.tv_bank_name.setText(list.get(position).getBankName());
 		return convertView;
 	}
 
-	// Picks the logo drawable for a bank code; unknown codes leave the image unchanged.
+	// Picks the logo drawable for a bank code; unknown codes clear the image.
 	private void choiceBankLogo(ImageView img_logo, String bank_code) {
 		// A switch on a String throws NullPointerException when bank_code is null.
 		switch (bank_code) {
@@ -142,6 +142,7 @@ public class BankListAdapter extends BaseAdapter {
 			img_logo.setImageResource(R.drawable.bank_1051);
 			break;
 		default:
+			img_logo.setImageDrawable(null);
 			break;
 		}
 	}

@@ -98,11 +98,13 @@ public class BidRecordAdapter extends BaseAdapter {
 		holder.tv_amount.setText(list.get(position).getAmount());
 		holder.tv_myApplyDate.setText(list.get(position).getInvestTime());
 		holder.tv_status.setText(list.get(position).getStatusStr());   
-		// Term text and red color are set only for a non-empty term. An empty term leaves whatever
+		// Term text and red color are set only for a non-empty term. An empty term clears the text
 		// a recycled row showed. Two trailing spaces pad the text.
 		if(!StringUtil.isEmpty(list.get(position).getTerm())) {
 			holder.tv_term.setText(list.get(position).getTerm()+"  ");
 			holder.tv_term.setTextColor(context.getResources().getColor(R.color.red));
+		} else {
+			holder.tv_term.setText("");
 		}
 		
 		return convertView;

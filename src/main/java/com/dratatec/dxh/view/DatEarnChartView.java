@@ -119,16 +119,13 @@ public class DatEarnChartView extends View {
 		// Starts on the baseline so the closed path fills the area under the curve.
 		path.moveTo(xmargin, viewHeihgt - ymargin);
 
-		// Reads exactly indices 0 to 6, so the list needs at least seven points. A value v sits (v
-		// - Lower) / unit rows above the baseline.
-		path.lineTo(xmargin + xLength * 0, (float) (viewHeihgt - ymargin - (list.get(0).getY() - Lower) * yLength / unit));
-		path.lineTo(xmargin + xLength * 1, (float) (viewHeihgt - ymargin - (list.get(1).getY() - Lower) * yLength / unit));
-		path.lineTo(xmargin + xLength * 2, (float) (viewHeihgt - ymargin - (list.get(2).getY() - Lower) * yLength / unit));
-		path.lineTo(xmargin + xLength * 3, (float) (viewHeihgt - ymargin - (list.get(3).getY() - Lower) * yLength / unit));
-		path.lineTo(xmargin + xLength * 4, (float) (viewHeihgt - ymargin - (list.get(4).getY() - Lower) * yLength / unit));
-		path.lineTo(xmargin + xLength * 5, (float) (viewHeihgt - ymargin - (list.get(5).getY() - Lower) * yLength / unit));
-		path.lineTo(xmargin + xLength * 6, (float) (viewHeihgt - ymargin - (list.get(6).getY() - Lower) * yLength / unit));
-		path.lineTo(xmargin + xLength * 6, viewHeihgt - ymargin);
+		// Reads the first seven points at most, so a shorter list is drawn as it is. A value v sits
+		// (v - Lower) / unit rows above the baseline.
+		int fill = Math.min(list.size(), 7);
+		for (int i = 0; i < fill; i++) {
+			path.lineTo(xmargin + xLength * i, (float) (viewHeihgt - ymargin - (list.get(i).getY() - Lower) * yLength / unit));
+		}
+		path.lineTo(xmargin + xLength * (fill - 1), viewHeihgt - ymargin);
 
 		path.close();
 

@@ -350,6 +350,10 @@ public class DetailPopupWindow extends PopupWindow {
 						String data = AESUtils_ramdom.CBCDecode(encode, "<sign-aes-key>");
 						Loger.e("investLoanPre____data", data);
 						JSONObject obj = JSONObject.parseObject(data);
+						if (obj == null) {
+							Toast.makeText(context, "请确认网络畅通", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						redId = obj.getString("redId");
 						if ("-1".equals(redId)) {
 							investLoan(investAmount, loanId, redId,mobileNo);
@@ -397,6 +401,10 @@ public class DetailPopupWindow extends PopupWindow {
 						String data = AESUtils_ramdom.CBCDecode(encode, "<sign-aes-key>");
 						Loger.e("investLoan____data", data);
 						JSONObject obj = JSONObject.parseObject(data);
+						if (obj == null) {
+							Toast.makeText(context, "请确认网络畅通", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						String redId = obj.getString("redId");
 						String code = obj.getString("code");
 						String msg = obj.getString("message");
@@ -514,6 +522,10 @@ public class DetailPopupWindow extends PopupWindow {
 						String encode = responseInfo.result;
 						String s = AESUtils_ramdom.CBCDecode(encode, "<sign-aes-key>");
 						JSONObject json = JSONObject.parseObject(s);
+						if (json == null) {
+							Toast.makeText(context, "请确认网络畅通", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						Loger.i("getRechargeActivity__init__data",s);
 						String code = json.getString("code");
 						String timesTemp = json.getString("timesTemp");
@@ -530,6 +542,7 @@ public class DetailPopupWindow extends PopupWindow {
 						}
 						if ("300".equals(code)) {
 							String msg = json.getString("msg");
+							Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 						}
 						if ("301".equals(code)) {
 							String msg = json.getString("msg");

@@ -50,6 +50,7 @@ public class PopWindowProject extends PopupWindow {
 		mspinnerList.add("天天赚");
 		mspinnerList.add("银行保");
 		mspinnerList.add("精选理财");
+		spinnerAdapter = new MyspinnerAdapter(context, mspinnerList);
 		lv.setAdapter(spinnerAdapter);
 		// The last argument makes the popup focusable while open.
 		popupWindow = new PopupWindow(rootview, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -61,7 +62,7 @@ public class PopWindowProject extends PopupWindow {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 
-				return true;
+				return false;
 			}
 		});
 
