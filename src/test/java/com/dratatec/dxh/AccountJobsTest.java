@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.dratatec.dxh.ui.activity.AboutDxhActivity;
 import com.dratatec.dxh.ui.activity.AdWebViewCanEnterActivity;
 import com.dratatec.dxh.ui.activity.FeedbackActivity;
@@ -42,6 +43,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.State;
 
@@ -203,6 +206,26 @@ public class AccountJobsTest extends AppRun {
 		click(trade, R.id.bt_commit);
 		awaitToast("交易密码修改成功");
 		assertEquals("pay790", backend.state().user("13800000003").payPwd);
+	}
+
+	@Test
+	public void repliesThatComeAfterTheAccountTabIsLeft() throws Exception {
+		loggedIn("13800000001", "abc123");
+		CountDownLatch left = new CountDownLatch(1);
+		AtomicInteger answered = new AtomicInteger();
+		for (String path : new String[] { "/pr/verifyApi/account.action", "/pr/verifyApi/isWithdrawCash.action" }) {
+			backend.on(path, q -> {
+				left.await();
+				answered.incrementAndGet();
+				return JSON.parseObject("{code:'00000',data:{Asset:{},identityDate:{realAuth:'false'}}}");
+			});
+		}
+		ActivityController<MainActivity> c = accountTab();
+		tab(c.get()).findViewById(R.id.my_account_action3).performClick();
+		c.pause().stop().destroy();
+		left.countDown();
+		// they land when AppRun runs the main looper dry
+		await(() -> answered.get() == 2);
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -17,6 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.dratatec.dxh.ui.activity.AdWebViewActivity;
 import com.dratatec.dxh.ui.activity.DayEarnsActivity;
 import com.dratatec.dxh.ui.activity.EarnFutureActivity;
@@ -27,6 +30,7 @@ import com.dratatec.dxh.ui.activity.RedPacketChoiceActivity;
 import com.dratatec.dxh.ui.activity.RedPacketShakeActivity;
 import com.dratatec.dxh.ui.activity.RedPacketSuccessActivity;
 import com.dratatec.dxh.ui.activity.TotalProjecActivity;
+import com.dratatec.dxh.ui.fragment.RecommendFragment;
 import com.dratatec.dxh.utils.PrefUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -126,6 +130,30 @@ public class InvestJobsTest extends AppRun {
 					? "" + it.getBooleanExtra("dayearnisnewser", false) : it.getComponent().getClassName();
 			assertEquals(screens[i], shown);
 		}
+	}
+
+	@Test
+	public void recommendListShowsTheProjectsOpensTheOneTappedAndEndsItsRefresh() throws Exception {
+		backend.on("/pu/loanIndex.action", q -> {
+			q.key = "CHANGE_ME_KEY_02"; // the key this list opens the home list's reply with
+			JSONArray loans = new JSONArray();
+			backend.state().loans.stream().filter(l -> l.status == 3).forEach(l -> loans.add(l.brief()));
+			return new JSONObject().fluentPut("loanSize", "" + loans.size()).fluentPut("indexloans", loans);
+		});
+		FragmentActivity host = start(FragmentActivity.class);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new RecommendFragment()).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		await(() -> count(host, R.id.recommend_list) == 4);
+		PullToRefreshListView lv = (PullToRefreshListView) host.findViewById(R.id.recommend_list);
+		lv.getRefreshableView().performItemClick(null, 3, 3);
+		assertEquals(5, Shadows.shadowOf(host).getNextStartedActivity().getIntExtra("dettailsloanId", 0));
+		lv.setRefreshing();
+		pull(lv, Mode.PULL_FROM_START);
+		await(() -> !lv.isRefreshing());
+		backend.stop();
+		lv.setRefreshing();
+		pull(lv, Mode.PULL_FROM_START);
+		await(() -> !lv.isRefreshing());
 	}
 
 	@Test

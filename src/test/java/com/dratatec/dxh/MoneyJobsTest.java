@@ -119,6 +119,17 @@ public class MoneyJobsTest extends AppRun {
 	}
 
 	@Test
+	public void rechargeTileSaysWhyItDoesNotOpen() throws Exception {
+		Activity main = account("13800000001");
+		loggedIn("13800000001", "abc999");
+		click(main, R.id.my_account_action2);
+		awaitToast("用户名或密码错误，请重新登录");
+		backend.stop();
+		click(main, R.id.my_account_action2);
+		await(() -> ShadowToast.getTextOfLatestToast().startsWith("java.net.ConnectException"));
+	}
+
+	@Test
 	public void withdrawAfterTheAccountChecks() throws Exception {
 		Activity main = account("13800000003");
 		click(main, R.id.my_account_action3);

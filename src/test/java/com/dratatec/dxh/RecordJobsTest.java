@@ -10,14 +10,22 @@ import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import com.dratatec.dxh.ui.activity.BidRecordActivity;
+import com.dratatec.dxh.ui.activity.PaymentRecordsActivity;
+import com.dratatec.dxh.ui.activity.RechargeRecordActivity;
+import com.dratatec.dxh.ui.activity.RedenvelopeActivity;
+import com.dratatec.dxh.ui.fragment.AbstractFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import backend.State;
 
@@ -65,6 +73,26 @@ public class RecordJobsTest extends AppRun {
 
 	static boolean empty(Fragment f) {
 		return f.getView().findViewById(R.id.bid_record_none).isShown() && !list(f).isShown();
+	}
+
+	static boolean busy(Fragment f) {
+		return ((AbstractFragment) f).mProgressDialog.isShowing();
+	}
+
+	/** A load-more with the stand-in down, then one with a fresh stand-in at that path: the page that one asks for. */
+	String pageAfterAFailedLoadMore(Fragment f, String path) throws Exception {
+		await(() -> !busy(f));
+		backend.stop();
+		pull(list(f), PullToRefreshBase.Mode.PULL_FROM_END);
+		await(() -> !busy(f));
+		startBackend();
+		List<String> asked = new ArrayList<String>();
+		backend.on(path, q -> {
+			asked.add(q.get("pageNo"));
+			return q.reply("00001", "暂无记录");
+		});
+		pull(list(f), PullToRefreshBase.Mode.PULL_FROM_END);
+		return await(() -> asked.isEmpty() ? null : asked.get(0));
 	}
 
 	State.User seedUser() {
@@ -116,6 +144,32 @@ public class RecordJobsTest extends AppRun {
 		rows(turn(a, R.id.viewPager_red_Record, 1), 1);
 		rows(turn(a, R.id.viewPager_red_Record, 2), 1);
 		MoneyJobsTest.shows(a, "5\n元\n起投金额:500.00\n有效期2025-01-01到2025-03-31");
+	}
+
+	@Test
+	public void aLoadMoreThatFailedAsksForTheSamePageAgain() throws Exception {
+		loggedIn("13800000001", "abc123");
+		Object[][] lists = { { BidRecordActivity.class, R.id.vp_bid_Record, 0, "/pr/verifyApi/queryLoanHisByType.action" },
+				{ PaymentRecordsActivity.class, R.id.vp_payment_Record, 0, "/pr/mqReceiveRecord.action" },
+				{ RechargeRecordActivity.class, R.id.vp_Record, 0, "/pr/rechargeRecord.action" },
+				{ RechargeRecordActivity.class, R.id.vp_Record, 1, "/pr/verifyApi/obtainTXRecord.action" },
+				{ RedenvelopeActivity.class, R.id.viewPager_red_Record, 0, "/pr/verifyApi/MyRedpacking.action" } };
+		for (Object[] l : lists) {
+			Fragment f = tab(start(((Class<?>) l[0]).asSubclass(Activity.class)), (int) l[1], (int) l[2]);
+			assertEquals((String) l[3], "2", pageAfterAFailedLoadMore(f, (String) l[3]));
+		}
+	}
+
+	@Test
+	public void recordTabsKeepTheirKindWhenTheScreenIsRecreated() throws Exception {
+		loggedIn("13800000001", "abc123");
+		Object[][] screens = { { BidRecordActivity.class, R.id.vp_bid_Record }, { PaymentRecordsActivity.class, R.id.vp_payment_Record },
+				{ RedenvelopeActivity.class, R.id.viewPager_red_Record } };
+		for (Object[] s : screens) {
+			Activity a = Robolectric.buildActivity(((Class<?>) s[0]).asSubclass(Activity.class)).setup().recreate().get();
+			rows(tab(a, (int) s[1], 0), 2);
+			rows(tab(a, (int) s[1], 1), 1);
+		}
 	}
 
 	@Test

@@ -236,6 +236,9 @@ public class AccountFragment extends AbstractFragment implements View.OnClickLis
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         dismissProgressDialog();
                         mLayout_IsLogin.onRefreshComplete();
+                        if (getView() == null) {
+                            return; // the user has left the screen
+                        }
                         String s = responseInfo.result;
 
                         Loger.i("AccountFragment------------", AESUtils_ramdom.CBCDecode(s, "SIGN_KEY_PLACEHOLDER"));
@@ -324,6 +327,9 @@ public class AccountFragment extends AbstractFragment implements View.OnClickLis
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dismissProgressDialog();
+                if (getActivity() == null) {
+                    return; // the user has left the screen
+                }
                 String s = AESUtils_ramdom.CBCDecode(responseInfo.result, "SIGN_KEY_PLACEHOLDER");
                 JSONObject obj = JSONObject.parseObject(s);
                 Loger.i("getRechargeActivity__init__data", s);
@@ -342,6 +348,7 @@ public class AccountFragment extends AbstractFragment implements View.OnClickLis
                 }
                 if ("300".equals(code)) {
                     String msg = obj.getString("msg");
+                    showShortToast(msg);
                 }
                 if ("301".equals(code)) {
                     String msg = obj.getString("msg");
@@ -353,6 +360,7 @@ public class AccountFragment extends AbstractFragment implements View.OnClickLis
             @Override
             public void onFailure(HttpException error, String msg) {
                 dismissProgressDialog();
+                showShortToast(msg);
             }
 
 
@@ -385,6 +393,9 @@ public class AccountFragment extends AbstractFragment implements View.OnClickLis
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         dismissProgressDialog();
+                        if (getActivity() == null) {
+                            return; // the user has left the screen
+                        }
                         String s = AESUtils_ramdom.CBCDecode(responseInfo.result, "SIGN_KEY_PLACEHOLDER");
 
                         Loger.i("WithdrawActivity------------init", s);
@@ -454,6 +465,9 @@ public class AccountFragment extends AbstractFragment implements View.OnClickLis
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dismissProgressDialog();
+                if (getActivity() == null) {
+                    return; // the user has left the screen
+                }
                 String s = AESUtils_ramdom.CBCDecode(responseInfo.result, "SIGN_KEY_PLACEHOLDER");
                 JSONObject obj = JSONObject.parseObject(s);
                 Loger.i("getWithdrawInit__init__data", s);
@@ -469,6 +483,7 @@ public class AccountFragment extends AbstractFragment implements View.OnClickLis
                 }
                 if ("300".equals(code)) {
                     String msg = obj.getString("msg");
+                    showShortToast(msg);
                 }
                 if ("301".equals(code)) {
                     String msg = obj.getString("msg");
@@ -479,6 +494,7 @@ public class AccountFragment extends AbstractFragment implements View.OnClickLis
             @Override
             public void onFailure(HttpException error, String msg) {
                 dismissProgressDialog();
+                showShortToast(msg);
             }
         });
     }

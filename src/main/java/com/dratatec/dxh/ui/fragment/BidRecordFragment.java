@@ -40,13 +40,19 @@ public class BidRecordFragment extends AbstractFragment implements RefreshableVi
     private String type;
     private ArrayList<BidRecordBean> bidrecordData;
     
+    public BidRecordFragment() {}
+
     public BidRecordFragment(String type) {
 		this.type=type;
+		Bundle args=new Bundle();
+		args.putString("type", type);
+		setArguments(args);
 	}
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,  @Nullable Bundle savedInstanceState) {
     	View mRootView=View.inflate(getActivity(), R.layout.fragment_all_fund_record,null);
+    	type=getArguments().getString("type");
         initView(mRootView);
         return mRootView;
     }
@@ -128,6 +134,9 @@ public class BidRecordFragment extends AbstractFragment implements RefreshableVi
     	                    dismissProgressDialog();
     	    				showShortToast("出错了！");
     	    				listlv.onRefreshComplete();
+    	    				if(BidRecordFragment.this.pageNo>1){
+    	    					BidRecordFragment.this.pageNo--;
+    	    				}
     	                }
     	            });
     	

@@ -46,14 +46,20 @@ public class PaymentRecordFragment extends  AbstractFragment implements Refresha
     private String type;
     private	ArrayList<PaymentRecordBean> payrecordData;
     
+    public PaymentRecordFragment() {}
+
     public PaymentRecordFragment(String type) {
 		this.type=type;
+		Bundle args=new Bundle();
+		args.putString("type", type);
+		setArguments(args);
 	}
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
     	View mRootView=View.inflate(getActivity(), R.layout.fragment_all_fund_record,null);
+    	type=getArguments().getString("type");
     	initView(mRootView);
     	return mRootView;
     }
@@ -132,6 +138,9 @@ public class PaymentRecordFragment extends  AbstractFragment implements Refresha
     	                    dismissProgressDialog();
     	    				showShortToast("出错了！");
     	    				listlv.onRefreshComplete();
+    	    				if(PaymentRecordFragment.this.pageNo>1){
+    	    					PaymentRecordFragment.this.pageNo--;
+    	    				}
     	                }
     	            });
     	

@@ -156,6 +156,9 @@ public class RechargeRecordFragment extends AbstractFragment implements
 						dismissProgressDialog();
 						Loger.e(error + "", msg);
 						listlv.onRefreshComplete();
+						if (pageNo > 1) {
+							pageNo--;
+						}
 
 					}
 

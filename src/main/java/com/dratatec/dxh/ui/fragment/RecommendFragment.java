@@ -1,6 +1,7 @@
 package com.dratatec.dxh.ui.fragment;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -85,10 +86,14 @@ public class RecommendFragment extends AbstractFragment {
         listLv = (PullToRefreshListView) getView().findViewById(R.id.recommend_list);
         investData = new ArrayList<RecommendItemModel>();
         madapter = new RecommendListAdapter(getActivity(), investData);
+        listLv.setAdapter(madapter);
         listLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                switchActivity(getActivity(), ProjectDetailActivity.class);
+                // Positions are offset by one for the pull-to-refresh header
+                Intent it = new Intent(getActivity(), ProjectDetailActivity.class);
+                it.putExtra("dettailsloanId", Integer.valueOf(investData.get(position - 1).getLoanId()));
+                startActivity(it);
             }
         });
         listLv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -127,12 +132,15 @@ public class RecommendFragment extends AbstractFragment {
                         String loanSize = projectModel.getLoanSize();
                         String timestorm = projectModel.getTimesTemp();
                         investData = projectModel.getIndexloans();
+                        madapter.updateListView(investData);
                         Loger.i("projectModel-------------", loanSize + investData.toString());
+                        listLv.onRefreshComplete();
                     }
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         dismissProgressDialog();
+                        listLv.onRefreshComplete();
                     }
                 });
     }

@@ -41,8 +41,14 @@ public class RedpacketRecordFragment extends AbstractFragment implements
 	private RelativeLayout noneDataLayout;
 	private String type;
 
+	public RedpacketRecordFragment() {
+	}
+
 	public RedpacketRecordFragment(String type) {
 		this.type = type;
+		Bundle args = new Bundle();
+		args.putString("type", type);
+		setArguments(args);
 	}
 
 	@Override
@@ -54,6 +60,7 @@ public class RedpacketRecordFragment extends AbstractFragment implements
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View mRootView = View.inflate(getActivity(),
 				R.layout.fragment_all_fund_record, null);
+		type = getArguments().getString("type");
 		initView(mRootView);
 		return mRootView;
 	}
@@ -145,6 +152,9 @@ public class RedpacketRecordFragment extends AbstractFragment implements
 						dismissProgressDialog();
 						Loger.e(error + "", msg);
 						listlv.onRefreshComplete();
+						if (pageNo > 1) {
+							pageNo--;
+						}
 					}
 
 				});

@@ -128,6 +128,9 @@ public class WithdrawCashRecordFragment extends AbstractFragment implements Refr
 					dismissProgressDialog();
 					Loger.e(error+"",msg);
 					listlv.onRefreshComplete();
+					if(pageNo>1){
+						pageNo--;
+					}
                 }
         });
     	
