@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.dratatec.dxh.ui.activity.AboutDxhActivity;
 import com.dratatec.dxh.ui.activity.AdWebViewCanEnterActivity;
 import com.dratatec.dxh.ui.activity.FeedbackActivity;
@@ -46,6 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.State;
 
@@ -252,6 +255,32 @@ public class AccountJobsTest extends AppRun {
 		String shown = text(c.get(), R.id.tv_get_code);
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(shown, text(c.get(), R.id.tv_get_code));
+	}
+
+	@Test
+	public void repliesThatComeAfterTheAccountTabIsLeft() throws Exception {
+		loggedIn("13800000001", "abc123");
+		CountDownLatch left = new CountDownLatch(1);
+		AtomicInteger answered = new AtomicInteger();
+		for (String path : new String[] { "/pr/verifyApi/account.action", "/pr/verifyApi/isWithdrawCash.action" }) {
+			backend.on(path, q -> {
+				left.await();
+				answered.incrementAndGet();
+				return JSON.parseObject("{code:'00000',data:{Asset:{},identityDate:{realAuth:'false'}}}");
+			});
+		}
+		backend.on("/pr/mrechargeInit.action", q -> {
+			left.await();
+			answered.incrementAndGet();
+			throw new IllegalStateException("a failure, after the user has left");
+		});
+		ActivityController<MainActivity> c = accountTab();
+		tab(c.get()).findViewById(R.id.my_account_action3).performClick();
+		tab(c.get()).findViewById(R.id.my_account_action2).performClick();
+		c.pause().stop().destroy();
+		left.countDown();
+		// they land when AppRun runs the main looper dry
+		await(() -> answered.get() == 3);
 	}
 
 	@Test

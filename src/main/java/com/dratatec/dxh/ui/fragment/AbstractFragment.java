@@ -185,7 +185,10 @@ public class AbstractFragment extends Fragment {
 	 * @param string
 	 */
 	public void showShortToast(String string) {
-		Toast.makeText(getActivity(), string, Toast.LENGTH_SHORT).show();
+		// 网络回调可能在离开界面后才到达，此时已没有 Activity
+		if (getActivity() != null) {
+			Toast.makeText(getActivity(), string, Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	/**
