@@ -248,13 +248,18 @@ public class AccountJobsTest extends AppRun {
 	}
 
 	@Test
-	public void leavingTheCodeScreenStopsItsCountdown() throws Exception {
+	public void theCodeCountdownStopsWhenTheScreenIsLeftOrTheRequestFails() throws Exception {
 		ActivityController<RegisterMobileCodeActivity> c = Robolectric.buildActivity(RegisterMobileCodeActivity.class).setup();
 		click(c.get(), R.id.tv_get_code);
 		c.pause().stop().destroy();
 		String shown = text(c.get(), R.id.tv_get_code);
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(shown, text(c.get(), R.id.tv_get_code));
+		backend.stop();
+		RegisterMobileCodeActivity again = start(RegisterMobileCodeActivity.class);
+		click(again, R.id.tv_get_code);
+		awaitToast("网络请求失败");
+		assertEquals("重新获取", text(again, R.id.tv_get_code));
 	}
 
 	@Test

@@ -92,6 +92,12 @@ public class RegisterMobileCodeActivity extends AbstractActivity implements OnCl
 				String s = responseInfo.result;
 				Loger.i("RegisterMobileCodeActivity------------getCode", s);
 				JSONObject jsobj = JSONObject.parseObject(AESUtils_ramdom.CBCDecode(s,"AES_KEY_PLACEHOLDER"));
+				if (jsobj == null) {
+					time.cancel();
+					time.onFinish();
+					showShortToast("网络请求失败");
+					return;
+				}
 				Loger.i("RegisterMobileCodeActivity------------getCode", jsobj.toString());
 				String code = jsobj.getString("code");
 				String msg = jsobj.getString("msg");
@@ -114,6 +120,9 @@ public class RegisterMobileCodeActivity extends AbstractActivity implements OnCl
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dismissProgressDialog() ;
+				time.cancel();
+				time.onFinish();
+				showShortToast("网络请求失败");
 			}
 		});
 	}
