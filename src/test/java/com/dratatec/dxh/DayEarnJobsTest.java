@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.widget.TextView;
@@ -17,12 +18,16 @@ import com.dratatec.dxh.ui.activity.TurnOutSussessActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
+import java.math.BigDecimal;
 import java.time.LocalDate;
 
 /** Day-earn (天天赚) from the home list: the product and its chart, my holding, turning money in and out. */
@@ -78,5 +83,42 @@ public class DayEarnJobsTest extends AppRun {
 		tradePassword("pay123");
 		TurnOutSussessActivity outDone = next(out);
 		assertEquals("成功转出3000元", text(outDone, R.id.turnoutsu_tv_outmoney));
+	}
+
+	/** The turn-in screen for a balance with cents. */
+	static TurnInActivity turnIn() {
+		return Robolectric.buildActivity(TurnInActivity.class, new Intent(RuntimeEnvironment.getApplication(), TurnInActivity.class)
+				.putExtra("surplusAmountVal", "10,000.00").putExtra("cashAmountVal", "2000.10")).setup().get();
+	}
+
+	/** Waits for the request to end: its progress dialog closed. */
+	static void settled() throws Exception {
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void turnInWholeBalanceWithCentsAndFailedRequestsLeaveNoDialog() throws Exception {
+		loggedIn("13800000001", "oldpwd");
+		TurnInActivity in = turnIn();
+		click(in, R.id.turnin_tv_recharge);
+		awaitToast("用户名或密码错误，请重新登录");
+
+		loggedIn("13800000001", "abc123");
+		backend.state().user("13800000001").usable = new BigDecimal("2000.10");
+		type(in, R.id.turnoin_et_outmoney, "2000.1");
+		click(in, R.id.turnin_btn);
+		assertEquals(TurnInSuccessActivity.class, next(in).getClass());
+
+		backend.stop();
+		TurnInActivity down = turnIn();
+		type(down, R.id.turnoin_et_outmoney, "100");
+		click(down, R.id.turnin_btn);
+		settled();
+		TurnOutActivity out = Robolectric.buildActivity(TurnOutActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				TurnOutActivity.class).putExtra("myddearn", "56.30")).setup().get();
+		type(out, R.id.turnout_et_outmoney, "30");
+		click(out, R.id.turnout_btn_outmoney);
+		tradePassword("pay123");
+		settled();
 	}
 }

@@ -37,7 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.time.Duration;
@@ -167,6 +169,21 @@ public class InvestJobsTest extends AppRun {
 		await(() -> count(h, R.id.investhistory_lv) == 2);
 		View top = row(h, R.id.investhistory_lv, 0);
 		assertEquals("138****0003 2000.00", text(top, R.id.history_name) + " " + text(top, R.id.history_money));
+		// failed loads: a failed page is asked for again, the pulled-down list is emptied
+		StringBuffer pages = new StringBuffer();
+		backend.on("/pu/mqInvestList.action", q -> {
+			pages.append(q.get("pageNo"));
+			throw new IllegalStateException("down");
+		});
+		PullToRefreshListView lv = h.findViewById(R.id.investhistory_lv);
+		for (Mode m : new Mode[] { Mode.PULL_FROM_END, Mode.PULL_FROM_END, Mode.PULL_FROM_START }) {
+			lv.setMode(m); // pulled at that end alone: no mode change redraws the list
+			pull(lv, m);
+			await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		}
+		// told of the emptied list: a ListView whose count is not its adapter's throws on its next layout
+		assertEquals(lv.getRefreshableView().getAdapter().getCount(), lv.getRefreshableView().getCount());
+		assertEquals("221", pages.toString());
 
 		click(p, R.id.detail_rela_modetail);
 		AdWebViewActivity web = next(p);
@@ -226,6 +243,10 @@ public class InvestJobsTest extends AppRun {
 		assertEquals(RedPacketShakeActivity.class.getName(), started(p));
 		assertEquals("1", backend.state().user("13800000001").redPackets.get(1).status);
 		assertEquals(new BigDecimal("47050.00"), backend.state().user("13800000001").usable);
+
+		backend.stop();
+		RedPacketChoiceActivity down = start(RedPacketChoiceActivity.class);
+		await(() -> down.findViewById(R.id.redpacket_none).isShown() && ShadowToast.getTextOfLatestToast().contains("Connection refused"));
 	}
 
 	@Test
@@ -260,5 +281,10 @@ public class InvestJobsTest extends AppRun {
 		assertEquals(View.VISIBLE, out.findViewById(R.id.layout_isnotlogin).getVisibility());
 		shake();
 		awaitDialog("未登录情况下无法参与摇一摇活动");
+
+		loggedIn("13800000001", "abc123");
+		backend.on("/pr/mlotteryInit.action", q -> "error".getBytes("UTF-8"));
+		start(RedPacketShakeActivity.class);
+		awaitToast("网络请求失败");
 	}
 }

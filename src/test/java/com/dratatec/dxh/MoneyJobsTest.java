@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import com.dratatec.dxh.ui.activity.AdWebViewActivity;
 import com.dratatec.dxh.ui.activity.BankActivity;
 import com.dratatec.dxh.ui.activity.Modify_tradepwd_Activity;
+import com.dratatec.dxh.ui.activity.RechargeActivity;
 import com.dratatec.dxh.ui.activity.RechargeRecordActivity;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -27,11 +29,14 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 
 import backend.State;
 
@@ -106,6 +111,11 @@ public class MoneyJobsTest extends AppRun {
 		click(r, R.id.tv_get_code);
 		awaitToast("请输入充值金额");
 		type(r, R.id.edt_recharge_number, "500");
+		State.Bank card = backend.state().user("13800000001").bank;
+		backend.state().user("13800000001").bank = null;
+		click(r, R.id.tv_get_code);
+		awaitToast("您还未绑定银行卡");
+		backend.state().user("13800000001").bank = card;
 		click(r, R.id.tv_get_code);
 		awaitToast("发送短信成功");
 		ShadowToast.reset();
@@ -116,6 +126,19 @@ public class MoneyJobsTest extends AppRun {
 		awaitToast("充值成功");
 		assertTrue(r.isFinishing());
 		assertEquals(new BigDecimal("52500.00"), backend.state().user("13800000001").usable);
+	}
+
+	@Test
+	public void rechargeShowsWhyItCannotStartAndStopsItsCountdownWhenClosed() throws Exception {
+		loggedIn("13800000003", "abc123");
+		ActivityController<RechargeActivity> c = Robolectric.buildActivity(RechargeActivity.class).setup();
+		awaitToast("您还未绑定银行卡");
+		type(c.get(), R.id.edt_recharge_number, "500");
+		click(c.get(), R.id.tv_get_code);
+		String shown = text(c.get(), R.id.tv_get_code);
+		c.pause().stop().destroy();
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertEquals(shown, text(c.get(), R.id.tv_get_code));
 	}
 
 	@Test
@@ -149,6 +172,14 @@ public class MoneyJobsTest extends AppRun {
 		RechargeRecordActivity records = next(again);
 		assertEquals(1, ((ViewPager) records.findViewById(R.id.vp_Record)).getCurrentItem());
 		shows(records, "提现记录\n充值记录\n提现记录");
+
+		type(again, R.id.edt_withdraw_number, "1000");
+		click(again, R.id.bt_commit_withdraw);
+		pwd = awaitDialog("为了保证您的资金安全，请输入交易密码");
+		((EditText) Shadows.shadowOf(pwd).getView()).setText("pay123");
+		backend.stop();
+		pwd.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> ShadowToast.getTextOfLatestToast().contains("Connection refused"));
 	}
 
 	@Test

@@ -55,6 +55,7 @@ public class InvestHistoryActivity extends AbstractActivity {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (lv.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					list.clear();
+					adapter.notifyDataSetChanged();
 					pagenum = 1;
 					InvestHistoryActivity.this.getData(id, pagenum);
 				} else {
@@ -97,6 +98,10 @@ public class InvestHistoryActivity extends AbstractActivity {
 								.parseObject(AESUtils_ramdom.CBCDecode(
 										responseInfo.result,
 										"YOUR_AES_KEY"));
+						if (jsonobj == null) {
+							onFailure(null, "网络请求失败");
+							return;
+						}
 						Loger.i("info", "result==" + jsonobj.toString());
 						String investsize = jsonobj.getString("investHisSize")
 								.toString();
@@ -119,6 +124,8 @@ public class InvestHistoryActivity extends AbstractActivity {
 					public void onFailure(HttpException error, String msg) {
 						Loger.i("info", "msg==" + msg);
 						dismissProgressDialog();
+						InvestHistoryActivity.this.pagenum = pagenum - 1;// 失败的页下次重新加载
+						showShortToast(msg);
 						lv.onRefreshComplete();
 
 					}

@@ -57,6 +57,12 @@ public class RechargeActivity extends AbstractActivity implements View.OnClickLi
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		time.cancel();// 页面关闭时停止倒计时
+		super.onDestroy();
+	}
+
 	private void initView() {
 		time = new TimeCount(60000, 1000);// 构造CountDownTimer对象
 		mTv_recharge_number = (TextView) findViewById(R.id.tv_recharge_number);
@@ -232,6 +238,10 @@ public class RechargeActivity extends AbstractActivity implements View.OnClickLi
 				dismissProgressDialog();
 				String s = AESUtils_ramdom.CBCDecode(responseInfo.result, "YOUR_SIGN_KEY");
 				JSONObject jb = JSONObject.parseObject(s);
+				if (jb == null) {
+					onFailure(null, "网络请求失败");
+					return;
+				}
 				Loger.i("RechargeActivity__init__data", s);
 				String code = jb.getString("code");
 				String timestamp = jb.getString("timesTemp");
@@ -254,9 +264,11 @@ public class RechargeActivity extends AbstractActivity implements View.OnClickLi
 				}
 				if ("300".equals(code)) {
 					String msg = jb.getString("msg");
+					showShortToast(msg);
 				}
 				if ("301".equals(code)) {
 					String msg = jb.getString("msg");
+					showShortToast(msg);
 				}
 
 			}
@@ -264,6 +276,7 @@ public class RechargeActivity extends AbstractActivity implements View.OnClickLi
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dismissProgressDialog();
+				showShortToast(msg);
 			}
 
 		});
@@ -298,6 +311,10 @@ public class RechargeActivity extends AbstractActivity implements View.OnClickLi
 				dismissProgressDialog();
 				String s = AESUtils_ramdom.CBCDecode(responseInfo.result, "YOUR_SIGN_KEY");
 				JSONObject jb = JSONObject.parseObject(s);
+				if (jb == null) {
+					onFailure(null, "网络请求失败");
+					return;
+				}
 				Loger.i("RechargeActivity__getSMS_First__data", s);
 				String code = jb.getString("code");
 				String timestamp = jb.getString("timesTemp");
@@ -305,6 +322,8 @@ public class RechargeActivity extends AbstractActivity implements View.OnClickLi
 				if ("200".equals(code)) {
 					orderid = jb.getString("orderid");
 					showShortToast("发送短信成功");
+				} else {
+					sendNo--;// 首次获取失败，下次仍是首次获取
 				}
 				if ("300".equals(code)) {
 					msg = jb.getString("msg");
@@ -323,6 +342,7 @@ public class RechargeActivity extends AbstractActivity implements View.OnClickLi
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dismissProgressDialog();
+				sendNo--;
 				showShortToast(msg);
 				Loger.e(error + "", msg);
 			}
@@ -359,6 +379,10 @@ public class RechargeActivity extends AbstractActivity implements View.OnClickLi
 				dismissProgressDialog();
 				String s = AESUtils_ramdom.CBCDecode(responseInfo.result, "YOUR_SIGN_KEY");
 				JSONObject jb = JSONObject.parseObject(s);
+				if (jb == null) {
+					onFailure(null, "网络请求失败");
+					return;
+				}
 				Loger.i("RechargeActivity__getSMSAgain__data", s);
 				String code = jb.getString("code");
 				String timestamp = jb.getString("timesTemp");
@@ -368,6 +392,7 @@ public class RechargeActivity extends AbstractActivity implements View.OnClickLi
 				}
 				if ("300".equals(code)) {
 					String msg = jb.getString("msg");
+					showShortToast(msg);
 				}
 
 				if ("301".equals(code)) {
@@ -419,6 +444,10 @@ public class RechargeActivity extends AbstractActivity implements View.OnClickLi
 				dismissProgressDialog();
 				String s = AESUtils_ramdom.CBCDecode(responseInfo.result, "YOUR_SIGN_KEY");
 				JSONObject jb = JSONObject.parseObject(s);
+				if (jb == null) {
+					onFailure(null, "网络请求失败");
+					return;
+				}
 				Loger.i("RechargeActivity__getSMSAgain__data", s);
 				String code = jb.getString("code");
 				String timestamp = jb.getString("timesTemp");
@@ -446,6 +475,7 @@ public class RechargeActivity extends AbstractActivity implements View.OnClickLi
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dismissProgressDialog();
+				showShortToast(msg);
 			}
 
 		});

@@ -134,6 +134,10 @@ public class RedPacketChoiceActivity extends AbstractActivity {
 						String data = AESUtils_ramdom.CBCDecode(
 								responseInfo.result, "UTILS_KEY_PLACEHOLDER");
 						JSONObject obj = JSONObject.parseObject(data);
+						if (obj == null) {
+							onFailure(null, "网络请求失败");
+							return;
+						}
 						Loger.i("RedPacketList___data", data);
 						String code = obj.getString("code");
 						obj.getString("redSize");
@@ -155,6 +159,9 @@ public class RedPacketChoiceActivity extends AbstractActivity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						dismissProgressDialog();
+						showShortToast(msg);
+						redpacket_none.setVisibility(View.VISIBLE);
+						redpacket_listView.setVisibility(View.GONE);
 					}
 				});
 	}

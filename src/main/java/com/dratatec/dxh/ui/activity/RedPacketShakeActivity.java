@@ -232,6 +232,10 @@ public class RedPacketShakeActivity extends AbstractActivity {
 				dismissProgressDialog();
 				String s = responseInfo.result;
 				JSONObject jsobj = JSONObject.parseObject(AESUtils_ramdom.CBCDecode(s, "SIGN_KEY_PLACEHOLDER"));
+				if (jsobj == null) {
+					onFailure(null, "网络请求失败");
+					return;
+				}
 				Loger.e("mlotteryInit______jsonobject", AESUtils_ramdom.CBCDecode(s, "SIGN_KEY_PLACEHOLDER"));
 				String code = jsobj.getString("code");
 				jsobj.getString("timestamp");
@@ -251,6 +255,7 @@ public class RedPacketShakeActivity extends AbstractActivity {
 			public void onFailure(HttpException error, String msg) {
 				dismissProgressDialog();
 				Loger.e(error + "", msg);
+				showShortToast(msg);
 			}
 		});
 	}
@@ -282,6 +287,10 @@ public class RedPacketShakeActivity extends AbstractActivity {
 				startVibrato();
 				String s = responseInfo.result;
 				JSONObject jsobj = JSONObject.parseObject(AESUtils_ramdom.CBCDecode(s, "SIGN_KEY_PLACEHOLDER"));
+				if (jsobj == null) {
+					onFailure(null, "网络请求失败");
+					return;
+				}
 				Loger.e("mlotteryInit______jsonobject", AESUtils_ramdom.CBCDecode(s, "SIGN_KEY_PLACEHOLDER"));
 				String code = jsobj.getString("code");
 				jsobj.getString("timestamp ");
@@ -311,6 +320,7 @@ public class RedPacketShakeActivity extends AbstractActivity {
 			public void onFailure(HttpException error, String msg) {
 				dismissProgressDialog();
 				Loger.e(error + "", msg);
+				showShortToast(msg);
 			}
 		});
 	}

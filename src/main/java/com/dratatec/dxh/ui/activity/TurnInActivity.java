@@ -147,11 +147,11 @@ public class TurnInActivity extends AbstractActivity {
 							to_Double_money = new DecimalFormat().parse(surplusAmountVal).doubleValue();
 							to_Double_money2 = new DecimalFormat().parse(cashAmountVal).doubleValue();
 							if (new BigDecimal(turnoin_et_outmoney.getText().toString())
-									.compareTo(new BigDecimal(to_Double_money)) != 1) {
+									.compareTo(BigDecimal.valueOf(to_Double_money)) != 1) {
 								if (new BigDecimal(turnoin_et_outmoney.getText().toString())
 										.compareTo(new BigDecimal(1)) != -1) {
 									if (new BigDecimal(turnoin_et_outmoney.getText().toString())
-											.compareTo(new BigDecimal(to_Double_money2)) != 1) {
+											.compareTo(BigDecimal.valueOf(to_Double_money2)) != 1) {
 										getTurnInData();
 									} else {
 										showShortToast("投资金额不能大于您的账户余额");
@@ -210,6 +210,10 @@ public class TurnInActivity extends AbstractActivity {
 					dismissProgressDialog();
 					JSONObject jsonobj =
 						JSONObject.parseObject(AESUtils_ramdom.CBCDecode(responseInfo.result, "YOUR_SIGN_KEY_16"));
+					if (jsonobj == null) {
+						onFailure(null, "网络请求失败");
+						return;
+					}
 					Loger.i("info", "result==" + jsonobj.toString());
 					if (jsonobj.getString("code").equals("200")) {
 						Intent it = new Intent(TurnInActivity.this, TurnInSuccessActivity.class);
@@ -234,6 +238,7 @@ public class TurnInActivity extends AbstractActivity {
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
+					dismissProgressDialog();
 					showShortToast(msg);
 				}
 			});
@@ -268,6 +273,10 @@ public class TurnInActivity extends AbstractActivity {
 					dismissProgressDialog();
 					String s = AESUtils_ramdom.CBCDecode(responseInfo.result, "YOUR_SIGN_KEY_16");
 					JSONObject obj = JSONObject.parseObject(s);
+					if (obj == null) {
+						onFailure(null, "网络请求失败");
+						return;
+					}
 					Loger.i("getRechargeActivity__init__data", s);
 					String code = obj.getString("code");
 					obj.getString("timesTemp");
@@ -283,7 +292,7 @@ public class TurnInActivity extends AbstractActivity {
 
 					}
 					if ("300".equals(code)) {
-						obj.getString("msg");
+						showShortToast(obj.getString("msg"));
 					}
 					if ("301".equals(code)) {
 						obj.getString("msg");
@@ -294,6 +303,7 @@ public class TurnInActivity extends AbstractActivity {
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					dismissProgressDialog();
+					showShortToast(msg);
 				}
 			});
 

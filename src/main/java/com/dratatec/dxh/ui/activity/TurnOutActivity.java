@@ -159,6 +159,10 @@ public class TurnOutActivity extends AbstractActivity implements
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					dismissProgressDialog();
 					JSONObject jsonobj = JSONObject.parseObject(AESUtils_ramdom.CBCDecode(responseInfo.result, "YOUR_SIGN_KEY_16"));
+					if (jsonobj == null) {
+						onFailure(null, "网络请求失败");
+						return;
+					}
 					Loger.i("info", "result==" + jsonobj.toString());
 					if (jsonobj.getString("code").equals("200")) {
 						Intent it = new Intent(TurnOutActivity.this, TurnOutSussessActivity.class);
@@ -173,6 +177,7 @@ public class TurnOutActivity extends AbstractActivity implements
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
+					dismissProgressDialog();
 					showShortToast(msg);
 				}
 			});

@@ -292,6 +292,10 @@ public class WithdrawActivity extends AbstractActivity implements View.OnClickLi
 						Loger.i("WithdrawActivity------------init", s);
 						JSONObject jsobj;
 						jsobj = JSONObject.parseObject(s);
+						if (jsobj == null) {
+							onFailure(null, "网络请求失败");
+							return;
+						}
 						String code = jsobj.getString("code");
 						msg_one = jsobj.getString("msg");
 						jsobj.getString("timestamp ");
@@ -365,6 +369,10 @@ public class WithdrawActivity extends AbstractActivity implements View.OnClickLi
 						Loger.i("WithdrawActivity------------", s);
 						JSONObject jsobj;
 						jsobj = JSONObject.parseObject(s);
+						if (jsobj == null) {
+							onFailure(null, "网络请求失败");
+							return;
+						}
 						String code = jsobj.getString("code");
 						String msg = jsobj.getString("msg");
 						jsobj.getString("timestamp ");
@@ -386,6 +394,7 @@ public class WithdrawActivity extends AbstractActivity implements View.OnClickLi
 					public void onFailure(HttpException error, String msg) {
 						dismissProgressDialog();
 						Loger.i(error + "", msg);
+						showShortToast(msg);
 					}
 				});
 
