@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RadioButton;
@@ -18,12 +19,15 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.dratatec.dxh.ui.activity.AboutDxhActivity;
 import com.dratatec.dxh.ui.activity.AdWebViewCanEnterActivity;
+import com.dratatec.dxh.ui.activity.BidRecordActivity;
+import com.dratatec.dxh.ui.activity.DayEarnsActivity;
 import com.dratatec.dxh.ui.activity.FeedbackActivity;
 import com.dratatec.dxh.ui.activity.LoginActivity;
 import com.dratatec.dxh.ui.activity.MainActivity;
 import com.dratatec.dxh.ui.activity.ModifyLoginPwdActivity;
 import com.dratatec.dxh.ui.activity.Modify_tradepwd_Activity;
 import com.dratatec.dxh.ui.activity.PasswordManangeActivity;
+import com.dratatec.dxh.ui.activity.ProjectDetailActivity;
 import com.dratatec.dxh.ui.activity.RealNameAuthenticationActivity;
 import com.dratatec.dxh.ui.activity.RegisterActivity;
 import com.dratatec.dxh.ui.activity.RegisterMobileCodeActivity;
@@ -245,6 +249,34 @@ public class AccountJobsTest extends AppRun {
 			backend.stop();
 		}
 		assertEquals("abc123", pref("pwd"));
+	}
+
+	@Test
+	public void unreadableRepliesOnLoginRecordsDayEarnAndProjectSayTheServerIsBusy() throws Exception {
+		for (String p : new String[] { "/pu/api/login.action", "/pr/verifyApi/account.action",
+				"/pr/verifyApi/queryLoanHisByType.action", "/pt/mdaliyInit.action", "/pu/mqLoanInit.action" }) {
+			backend.on(p, q -> "error".getBytes("UTF-8"));
+		}
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.edt_account_number, "13800000001");
+		type(login, R.id.edt_login_password, "abc123");
+		click(login, R.id.bt_login);
+		awaitToast("服务器繁忙，请稍后重试");
+		assertFalse(login.isFinishing());
+		loggedIn("13800000001", "abc123");
+		ShadowToast.reset();
+		accountTab();
+		awaitToast("服务器繁忙，请稍后重试");
+		ShadowToast.reset();
+		Fragment bids = RecordJobsTest.tab(start(BidRecordActivity.class), R.id.vp_bid_Record, 0);
+		awaitToast("服务器繁忙，请稍后重试");
+		await(() -> !RecordJobsTest.busy(bids) && !RecordJobsTest.list(bids).isRefreshing());
+		for (Class<? extends Activity> screen : new Class[] { DayEarnsActivity.class, ProjectDetailActivity.class }) {
+			ShadowToast.reset();
+			Activity a = start(screen);
+			awaitToast("服务器繁忙，请稍后重试");
+			assertFalse(a.isFinishing());
+		}
 	}
 
 	@Test

@@ -160,6 +160,10 @@ public class DayEarnsActivity extends AbstractActivity {
 				result = AESUtils_ramdom.CBCDecode(result,
 						"YOUR_PUB_KEY_16B");
 				JSONObject jsonobj = JSONObject.parseObject(result);
+				if (jsonobj == null) {
+					handleSpecialStatus("999");
+					return;
+				}
 				Loger.i("info",
 						"result==" + jsonobj.toString()
 								+ "id"
@@ -302,6 +306,10 @@ public class DayEarnsActivity extends AbstractActivity {
 				result = AESUtils_ramdom.CBCDecode(result,
 						"YOUR_PUB_KEY_16B");
 				JSONObject jsonobj = JSONObject.parseObject(result);
+				if (jsonobj == null) {
+					handleSpecialStatus("999");
+					return;
+				}
 				Loger.i("info", "result==" + jsonobj.toString());
 				String surplusAmountVal = jsonobj
 						.getString("surplusAmountVal");
@@ -370,6 +378,10 @@ public class DayEarnsActivity extends AbstractActivity {
 				result = AESUtils_ramdom.CBCDecode(result,
 						"YOUR_PUB_KEY_16B");
 				JSONObject jsonobj = JSONObject.parseObject(result);
+				if (jsonobj == null) {
+					handleSpecialStatus("999");
+					return;
+				}
 				Loger.i("info", "result==" + jsonobj.toString());
 				if (jsonobj.getString("code").equals("200")) {
 					Intent it = new Intent(DayEarnsActivity.this,

@@ -101,6 +101,10 @@ public class LoginActivity extends AbstractActivity {
 				String s = responseInfo.result;
 				Loger.i("RegisterMobileCodeActivity------------getCode", s);
 				JSONObject jsobj = JSONObject.parseObject(AESUtils_ramdom.CBCDecode(s, "PLACEHOLDER_KEY2"));
+				if (jsobj == null) {
+					handleSpecialStatus("999");
+					return;
+				}
 				String code = jsobj.getString("code");
 				String msg = jsobj.getString("msg");
 				String timestamp = jsobj.getString("timestamp ");

@@ -276,6 +276,10 @@ public class MainActivity extends AbstractActivity implements
 						Loger.i("CheckUpdate___", s);
 
 						JSONObject obj = JSONObject.parseObject(s);
+						if (obj == null) {
+							handleSpecialStatus("999");
+							return;
+						}
 
 						String code = obj.getString("code");
 						String msg = obj.getString("msg");

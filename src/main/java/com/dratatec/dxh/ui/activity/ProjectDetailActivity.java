@@ -131,6 +131,11 @@ public class ProjectDetailActivity extends AbstractActivity {
 				dismissProgressDialog();
 				String result = responseInfo.result;
 				JSONObject jsonobj = JSONObject.parseObject(AESUtils_ramdom.CBCDecode(result, "YOUR_PU_KEY_HERE"));
+				if (jsonobj == null) {
+					detail_pullscroll.onRefreshComplete();
+					handleSpecialStatus("999");
+					return;
+				}
 				Loger.i(
 						"info",
 						"result==" + jsonobj.toString() + "id"
@@ -356,6 +361,10 @@ public class ProjectDetailActivity extends AbstractActivity {
 				String s = AESUtils_ramdom.CBCDecode(responseInfo.result, "YOUR_PU_KEY_HERE");
 				Loger.i("投资初始化------------", s);
 				JSONObject jsobj = JSONObject.parseObject(s);
+				if (jsobj == null) {
+					handleSpecialStatus("999");
+					return;
+				}
 				String code = jsobj.getString("code");
 				String msg = jsobj.getString("msg");
 				jsobj.getString("timestamp ");

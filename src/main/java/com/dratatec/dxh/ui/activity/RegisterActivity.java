@@ -113,6 +113,10 @@ public class RegisterActivity extends AbstractActivity implements OnClickListene
 				String s = responseInfo.result;
 				Loger.i("RegisterActivity------------", s);
 				JSONObject jsobj = JSONObject.parseObject(AESUtils_ramdom.CBCDecode(s,"AES_KEY_PLACEHOLDER"));
+				if (jsobj == null) {
+					handleSpecialStatus("999");
+					return;
+				}
 				Loger.e("jsonobject", AESUtils_ramdom.CBCDecode(s,"AES_KEY_PLACEHOLDER"));
 				String code = jsobj.getString("code");
 				String msg = jsobj.getString("msg");

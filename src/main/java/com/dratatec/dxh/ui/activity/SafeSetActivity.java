@@ -145,6 +145,10 @@ public class SafeSetActivity extends AbstractActivity implements OnClickListener
 				String s = responseInfo.result;
 				Loger.i("AccountFragment------------", AESUtils_ramdom.CBCDecode(s, "AES_KEY_PLACEHOLDER"));
 				JSONObject jsobj = JSONObject.parseObject(AESUtils_ramdom.CBCDecode(s,"AES_KEY_PLACEHOLDER"));
+				if (jsobj == null) {
+					handleSpecialStatus("999");
+					return;
+				}
 				String code = jsobj.getString("code");
 				String msg = jsobj.getString("msg");
 				jsobj.getString("timestamp ");

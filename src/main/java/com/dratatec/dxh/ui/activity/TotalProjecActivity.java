@@ -161,6 +161,12 @@ public class TotalProjecActivity extends AbstractActivity implements
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						JSONObject jsobj = JSONObject.parseObject(AESUtils_ramdom.CBCDecode(responseInfo.result, "YOUR_AES_KEY_16B"));
+						if (jsobj == null) {
+							lv.onRefreshComplete();
+							dismissProgressDialog();
+							handleSpecialStatus("999");
+							return;
+						}
 						String s = jsobj.toString();
 						Loger.i("info", "result==" + s);
 						JSONArray jsonarray = jsobj.getJSONArray("loans");

@@ -244,6 +244,10 @@ public class AccountFragment extends AbstractFragment implements View.OnClickLis
                         Loger.i("AccountFragment------------", AESUtils_ramdom.CBCDecode(s, "SIGN_KEY_PLACEHOLDER"));
 
                         JSONObject jsobj = JSONObject.parseObject(AESUtils_ramdom.CBCDecode(s, "SIGN_KEY_PLACEHOLDER"));
+                        if (jsobj == null) {
+                            showShortToast("服务器繁忙，请稍后重试");
+                            return;
+                        }
                         String code = jsobj.getString("code");
                         String msg = jsobj.getString("msg");
                         String timestamp = jsobj.getString("timestamp ");
@@ -332,6 +336,10 @@ public class AccountFragment extends AbstractFragment implements View.OnClickLis
                 }
                 String s = AESUtils_ramdom.CBCDecode(responseInfo.result, "SIGN_KEY_PLACEHOLDER");
                 JSONObject obj = JSONObject.parseObject(s);
+                if (obj == null) {
+                    showShortToast("服务器繁忙，请稍后重试");
+                    return;
+                }
                 Loger.i("getRechargeActivity__init__data", s);
                 String code = obj.getString("code");
                 String timesTemp = obj.getString("timesTemp");
@@ -401,6 +409,10 @@ public class AccountFragment extends AbstractFragment implements View.OnClickLis
                         Loger.i("WithdrawActivity------------init", s);
 
                         JSONObject jsobj = JSONObject.parseObject(s);
+                        if (jsobj == null) {
+                            showShortToast("服务器繁忙，请稍后重试");
+                            return;
+                        }
                         String code = jsobj.getString("code");
                         String timestamp = jsobj.getString("timestamp ");
 
@@ -470,6 +482,10 @@ public class AccountFragment extends AbstractFragment implements View.OnClickLis
                 }
                 String s = AESUtils_ramdom.CBCDecode(responseInfo.result, "SIGN_KEY_PLACEHOLDER");
                 JSONObject obj = JSONObject.parseObject(s);
+                if (obj == null) {
+                    showShortToast("服务器繁忙，请稍后重试");
+                    return;
+                }
                 Loger.i("getWithdrawInit__init__data", s);
                 String code = obj.getString("code");
                 String timesTemp = obj.getString("timesTemp");

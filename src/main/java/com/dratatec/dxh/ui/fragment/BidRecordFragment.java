@@ -105,6 +105,15 @@ public class BidRecordFragment extends AbstractFragment implements RefreshableVi
     	    			@Override
     	                public void onSuccess(ResponseInfo<String> responseInfo) {
     	                    JSONObject obj=JSON.parseObject(AESUtils_ramdom.CBCDecode(responseInfo.result, "YOUR_SIGN_KEY"));
+    	                    if (obj == null) {
+    	                    	dismissProgressDialog();
+    	                    	listlv.onRefreshComplete();
+    	                    	if(BidRecordFragment.this.pageNo>1){
+    	                    		BidRecordFragment.this.pageNo--;
+    	                    	}
+    	                    	showShortToast("服务器繁忙，请稍后重试");
+    	                    	return;
+    	                    }
     	                    Loger.e("BidRecordFragment", obj.toString());
     	                    obj.getString("code");
     	                    obj.getString("pageNo");

@@ -100,6 +100,11 @@ public class HomeRecomendFragment extends AbstractFragment {
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         dismissProgressDialog();
                         JSONObject jsobj = JSONObject.parseObject(AESUtils_ramdom.CBCDecode(responseInfo.result, "YOUR_SIGN_KEY"));
+                        if (jsobj == null) {
+                            lv.onRefreshComplete();
+                            showShortToast("服务器繁忙，请稍后重试");
+                            return;
+                        }
 
                         Loger.i("RecommendFragment------------", jsobj.toString());
 

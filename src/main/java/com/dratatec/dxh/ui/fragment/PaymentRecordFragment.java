@@ -110,6 +110,15 @@ public class PaymentRecordFragment extends  AbstractFragment implements Refresha
     	    			@Override
     	                public void onSuccess(ResponseInfo<String> responseInfo) {
     	                    JSONObject obj=JSON.parseObject(AESUtils_ramdom.CBCDecode(responseInfo.result, "YOUR_SIGN_KEY"));
+    	                    if (obj == null) {
+    	                    	dismissProgressDialog();
+    	                    	listlv.onRefreshComplete();
+    	                    	if(PaymentRecordFragment.this.pageNo>1){
+    	                    		PaymentRecordFragment.this.pageNo--;
+    	                    	}
+    	                    	showShortToast("服务器繁忙，请稍后重试");
+    	                    	return;
+    	                    }
     	                    Loger.e("PaymentRecordFragment", obj.toString());
     	                    obj.getString("code");
     	                    obj.getString("pageNo");

@@ -109,6 +109,13 @@ public class RechargeRecordFragment extends AbstractFragment implements
 										"CHANGE_ME_KEY_02"));
 						JSONObject obj = JSON.parseObject(AESUtils_ramdom
 								.CBCDecode(result, "CHANGE_ME_KEY_02"));
+						if (obj == null) {
+							if (pageNo > 1) {
+								pageNo--;
+							}
+							showShortToast("服务器繁忙，请稍后重试");
+							return;
+						}
 						String code = obj.getString("code");
 						String msg = obj.getString("msg");
 						String timestamp = obj.getString("timestamp");

@@ -126,6 +126,11 @@ public class RecommendFragment extends AbstractFragment {
                         Loger.i("RecommendFragment------------", s);
                         JSONObject obj = JSONObject.parseObject(AESUtils_ramdom.CBCDecode(s,
                                 "CHANGE_ME_KEY_02"));
+                        if (obj == null) {
+                            listLv.onRefreshComplete();
+                            showShortToast("服务器繁忙，请稍后重试");
+                            return;
+                        }
                         projectModel = JSONObject.parseObject(AESUtils_ramdom.CBCDecode(s,
                                 "CHANGE_ME_KEY_02"), RecommendModel.class);
 

@@ -118,6 +118,15 @@ public class RedpacketRecordFragment extends AbstractFragment implements
 						JSONObject obj = JSON.parseObject(AESUtils_ramdom
 								.CBCDecode(responseInfo.result,
 										"CHANGE_ME_KEY_02"));
+						if (obj == null) {
+							dismissProgressDialog();
+							listlv.onRefreshComplete();
+							if (pageNo > 1) {
+								pageNo--;
+							}
+							showShortToast("服务器繁忙，请稍后重试");
+							return;
+						}
 						Loger.e("RedRecordFragment", obj.toString());
 						String code = obj.getString("code");
 						obj.getString("pageNo");

@@ -92,6 +92,13 @@ public class WithdrawCashRecordFragment extends AbstractFragment implements Refr
 					listlv.onRefreshComplete();
 					Loger.e("getListData----------Withdrawcash", AESUtils_ramdom.CBCDecode(result,Const.AES_PUKEY));
 					JSONObject obj = JSON.parseObject(AESUtils_ramdom.CBCDecode(result, Const.AES_PUKEY));
+					if (obj == null) {
+						if(pageNo>1){
+							pageNo--;
+						}
+						showShortToast("服务器繁忙，请稍后重试");
+						return;
+					}
 					String code = obj.getString("code");
 					String msg = obj.getString("msg");
 					obj.getString("timestamp");
