@@ -187,6 +187,27 @@ public class InvestJobsTest extends AppRun {
 		View other = items(all, R.id.allpj_listview).getView(2, row(all, R.id.allpj_listview, 1), null);
 		assertEquals("剩余可投 " + R.drawable.red_bt_2, text(other, R.id.tv_invest_type) + " "
 				+ Shadows.shadowOf(other.findViewById(R.id.layout_invest_bt).getBackground()).getCreatedFromResId());
+
+		// failed loads: said so, the failed page asked for again, a filter's emptied list told to its view
+		StringBuffer pages = new StringBuffer();
+		backend.on("/pu/mqAllLoan.action", q -> {
+			pages.append(q.get("pageNo"));
+			throw new IllegalStateException("down");
+		});
+		PullToRefreshListView lv = all.findViewById(R.id.allpj_listview);
+		for (int i = 0; i < 3; i++) {
+			ShadowToast.reset();
+			if (i < 2) {
+				pull(lv, Mode.PULL_FROM_END);
+			} else {
+				click(all, R.id.top_center);
+				Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+						.findViewById(R.id.toptb_2).performClick();
+			}
+			awaitToast("500 Internal Server Error");
+		}
+		assertEquals("331", pages.toString());
+		assertEquals(lv.getRefreshableView().getAdapter().getCount(), lv.getRefreshableView().getCount());
 	}
 
 	@Test

@@ -162,9 +162,7 @@ public class TotalProjecActivity extends AbstractActivity implements
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						JSONObject jsobj = JSONObject.parseObject(AESUtils_ramdom.CBCDecode(responseInfo.result, "YOUR_AES_KEY_16B"));
 						if (jsobj == null) {
-							lv.onRefreshComplete();
-							dismissProgressDialog();
-							handleSpecialStatus("999");
+							onFailure(null, "服务器繁忙，请稍后重试");
 							return;
 						}
 						String s = jsobj.toString();
@@ -184,8 +182,11 @@ public class TotalProjecActivity extends AbstractActivity implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Loger.i("info", "msg==" + error + msg);
+						pagenum = pagenums - 1;// 失败的页下次重新加载
+						adapter.notifyDataSetChanged();// 列表可能已清空
 						lv.onRefreshComplete();
 						dismissProgressDialog();
+						showShortToast(msg);
 					}
 				});
 
