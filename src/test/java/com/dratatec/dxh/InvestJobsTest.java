@@ -356,6 +356,6 @@ public class InvestJobsTest extends AppRun {
 		loggedIn("13800000001", "abc123");
 		backend.on("/pr/mlotteryInit.action", q -> "error".getBytes("UTF-8"));
 		start(RedPacketShakeActivity.class);
-		awaitToast("网络请求失败");
+		awaitToast("服务器繁忙，请稍后重试");
 	}
 }

@@ -99,7 +99,7 @@ public class InvestHistoryActivity extends AbstractActivity {
 										responseInfo.result,
 										"YOUR_AES_KEY"));
 						if (jsonobj == null) {
-							onFailure(null, "网络请求失败");
+							onFailure(null, "服务器繁忙，请稍后重试");
 							return;
 						}
 						Loger.i("info", "result==" + jsonobj.toString());

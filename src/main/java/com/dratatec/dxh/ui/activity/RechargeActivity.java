@@ -239,7 +239,7 @@ public class RechargeActivity extends AbstractActivity implements View.OnClickLi
 				String s = AESUtils_ramdom.CBCDecode(responseInfo.result, "YOUR_SIGN_KEY");
 				JSONObject jb = JSONObject.parseObject(s);
 				if (jb == null) {
-					onFailure(null, "网络请求失败");
+					onFailure(null, "服务器繁忙，请稍后重试");
 					return;
 				}
 				Loger.i("RechargeActivity__init__data", s);
@@ -312,7 +312,7 @@ public class RechargeActivity extends AbstractActivity implements View.OnClickLi
 				String s = AESUtils_ramdom.CBCDecode(responseInfo.result, "YOUR_SIGN_KEY");
 				JSONObject jb = JSONObject.parseObject(s);
 				if (jb == null) {
-					onFailure(null, "网络请求失败");
+					onFailure(null, "服务器繁忙，请稍后重试");
 					return;
 				}
 				Loger.i("RechargeActivity__getSMS_First__data", s);
@@ -380,7 +380,7 @@ public class RechargeActivity extends AbstractActivity implements View.OnClickLi
 				String s = AESUtils_ramdom.CBCDecode(responseInfo.result, "YOUR_SIGN_KEY");
 				JSONObject jb = JSONObject.parseObject(s);
 				if (jb == null) {
-					onFailure(null, "网络请求失败");
+					onFailure(null, "服务器繁忙，请稍后重试");
 					return;
 				}
 				Loger.i("RechargeActivity__getSMSAgain__data", s);
@@ -445,7 +445,7 @@ public class RechargeActivity extends AbstractActivity implements View.OnClickLi
 				String s = AESUtils_ramdom.CBCDecode(responseInfo.result, "YOUR_SIGN_KEY");
 				JSONObject jb = JSONObject.parseObject(s);
 				if (jb == null) {
-					onFailure(null, "网络请求失败");
+					onFailure(null, "服务器繁忙，请稍后重试");
 					return;
 				}
 				Loger.i("RechargeActivity__getSMSAgain__data", s);

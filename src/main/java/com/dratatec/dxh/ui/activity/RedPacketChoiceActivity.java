@@ -135,7 +135,7 @@ public class RedPacketChoiceActivity extends AbstractActivity {
 								responseInfo.result, "UTILS_KEY_PLACEHOLDER");
 						JSONObject obj = JSONObject.parseObject(data);
 						if (obj == null) {
-							onFailure(null, "网络请求失败");
+							onFailure(null, "服务器繁忙，请稍后重试");
 							return;
 						}
 						Loger.i("RedPacketList___data", data);

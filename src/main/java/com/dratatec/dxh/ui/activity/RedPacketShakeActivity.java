@@ -233,7 +233,7 @@ public class RedPacketShakeActivity extends AbstractActivity {
 				String s = responseInfo.result;
 				JSONObject jsobj = JSONObject.parseObject(AESUtils_ramdom.CBCDecode(s, "SIGN_KEY_PLACEHOLDER"));
 				if (jsobj == null) {
-					onFailure(null, "网络请求失败");
+					onFailure(null, "服务器繁忙，请稍后重试");
 					return;
 				}
 				Loger.e("mlotteryInit______jsonobject", AESUtils_ramdom.CBCDecode(s, "SIGN_KEY_PLACEHOLDER"));
@@ -288,7 +288,7 @@ public class RedPacketShakeActivity extends AbstractActivity {
 				String s = responseInfo.result;
 				JSONObject jsobj = JSONObject.parseObject(AESUtils_ramdom.CBCDecode(s, "SIGN_KEY_PLACEHOLDER"));
 				if (jsobj == null) {
-					onFailure(null, "网络请求失败");
+					onFailure(null, "服务器繁忙，请稍后重试");
 					return;
 				}
 				Loger.e("mlotteryInit______jsonobject", AESUtils_ramdom.CBCDecode(s, "SIGN_KEY_PLACEHOLDER"));

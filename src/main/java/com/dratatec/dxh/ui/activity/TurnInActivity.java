@@ -211,7 +211,7 @@ public class TurnInActivity extends AbstractActivity {
 					JSONObject jsonobj =
 						JSONObject.parseObject(AESUtils_ramdom.CBCDecode(responseInfo.result, "YOUR_SIGN_KEY_16"));
 					if (jsonobj == null) {
-						onFailure(null, "网络请求失败");
+						onFailure(null, "服务器繁忙，请稍后重试");
 						return;
 					}
 					Loger.i("info", "result==" + jsonobj.toString());
@@ -274,7 +274,7 @@ public class TurnInActivity extends AbstractActivity {
 					String s = AESUtils_ramdom.CBCDecode(responseInfo.result, "YOUR_SIGN_KEY_16");
 					JSONObject obj = JSONObject.parseObject(s);
 					if (obj == null) {
-						onFailure(null, "网络请求失败");
+						onFailure(null, "服务器繁忙，请稍后重试");
 						return;
 					}
 					Loger.i("getRechargeActivity__init__data", s);

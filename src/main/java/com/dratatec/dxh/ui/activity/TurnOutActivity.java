@@ -160,7 +160,7 @@ public class TurnOutActivity extends AbstractActivity implements
 					dismissProgressDialog();
 					JSONObject jsonobj = JSONObject.parseObject(AESUtils_ramdom.CBCDecode(responseInfo.result, "YOUR_SIGN_KEY_16"));
 					if (jsonobj == null) {
-						onFailure(null, "网络请求失败");
+						onFailure(null, "服务器繁忙，请稍后重试");
 						return;
 					}
 					Loger.i("info", "result==" + jsonobj.toString());

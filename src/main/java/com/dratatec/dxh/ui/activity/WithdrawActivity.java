@@ -293,7 +293,7 @@ public class WithdrawActivity extends AbstractActivity implements View.OnClickLi
 						JSONObject jsobj;
 						jsobj = JSONObject.parseObject(s);
 						if (jsobj == null) {
-							onFailure(null, "网络请求失败");
+							onFailure(null, "服务器繁忙，请稍后重试");
 							return;
 						}
 						String code = jsobj.getString("code");
@@ -370,7 +370,7 @@ public class WithdrawActivity extends AbstractActivity implements View.OnClickLi
 						JSONObject jsobj;
 						jsobj = JSONObject.parseObject(s);
 						if (jsobj == null) {
-							onFailure(null, "网络请求失败");
+							onFailure(null, "服务器繁忙，请稍后重试");
 							return;
 						}
 						String code = jsobj.getString("code");
