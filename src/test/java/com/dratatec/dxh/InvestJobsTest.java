@@ -309,7 +309,7 @@ public class InvestJobsTest extends AppRun {
 	}
 
 	@Test
-	public void unreadableRepliesToTheInvestSheetTellTheUser() throws Exception {
+	public void unreadableRepliesAndFailuresOfTheInvestSheetTellTheUser() throws Exception {
 		loggedIn("13800000001", "abc123");
 		backend.on("/pr/investLoan.action", q -> "error".getBytes("UTF-8"));
 		backend.on("/pr/mrechargeInit.action", q -> "error".getBytes("UTF-8"));
@@ -318,6 +318,12 @@ public class InvestJobsTest extends AppRun {
 		awaitToast("请确认网络畅通");
 		ShadowToast.reset();
 		invest(sheet, "1000", "请确认网络畅通");
+		backend.stop();
+		for (int id : new int[] { R.id.detailpop_recharge, R.id.detailpop_btn_invest }) {
+			ShadowToast.reset();
+			sheet.findViewById(id).performClick();
+			awaitToast("请确认网络畅通");
+		}
 	}
 
 	@Test

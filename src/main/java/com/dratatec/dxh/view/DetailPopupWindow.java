@@ -368,6 +368,8 @@ public class DetailPopupWindow extends PopupWindow {
 					@Override
 					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 						dismissProgressDialog();
+						Toast.makeText(context, "请确认网络畅通",
+								Toast.LENGTH_SHORT).show();
 						Loger.e("invest" + error, msg);
 					}
 				});
@@ -555,6 +557,8 @@ public class DetailPopupWindow extends PopupWindow {
 					public void onFailure(HttpException error,
 							String msg) {
 						dismissProgressDialog();
+						Toast.makeText(context, "请确认网络畅通",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
