@@ -50,8 +50,12 @@ public class RecordJobsTest extends AppRun {
 		return (PullToRefreshListView) f.getView().findViewById(R.id.all_record_list);
 	}
 
+	static ListAdapter items(Fragment f) {
+		return ((HeaderViewListAdapter) list(f).getRefreshableView().getAdapter()).getWrappedAdapter();
+	}
+
 	static int count(Fragment f) {
-		return ((HeaderViewListAdapter) list(f).getRefreshableView().getAdapter()).getWrappedAdapter().getCount();
+		return items(f).getCount();
 	}
 
 	/** Waits for the tab to list n rows. */
@@ -112,7 +116,7 @@ public class RecordJobsTest extends AppRun {
 		// the oldest bid, of a loan without a term, drawn into a recycled row that showed a term: no term
 		pull(list(bids), PullToRefreshBase.Mode.PULL_FROM_END);
 		rows(bids, 13);
-		ListAdapter la = ((HeaderViewListAdapter) list(bids).getRefreshableView().getAdapter()).getWrappedAdapter();
+		ListAdapter la = items(bids);
 		assertEquals("", InvestJobsTest.text(la.getView(12, la.getView(0, null, null), null), R.id.tv_term));
 		rows(turn(a, R.id.vp_bid_Record, 1), 1);
 		MoneyJobsTest.shows(a, "精选理财-004期\n5000.00\n2025-03-31 15:00:00\n2025-05-30  \n已结清");

@@ -271,9 +271,7 @@ public class BankBindActivity extends AbstractActivity implements
 						Loger.i("mobile_code___", s);
 						JSONObject obj = JSONObject.parseObject(s);
 						if (obj == null) {
-							time.cancel();
-							time.onFinish();
-							showShortToast("网络连接异常");
+							onFailure(null, null);
 							return;
 						}
 						String code = obj.getString("code");

@@ -93,9 +93,7 @@ public class RegisterMobileCodeActivity extends AbstractActivity implements OnCl
 				Loger.i("RegisterMobileCodeActivity------------getCode", s);
 				JSONObject jsobj = JSONObject.parseObject(AESUtils_ramdom.CBCDecode(s,"AES_KEY_PLACEHOLDER"));
 				if (jsobj == null) {
-					time.cancel();
-					time.onFinish();
-					showShortToast("网络请求失败");
+					onFailure(null, null);
 					return;
 				}
 				Loger.i("RegisterMobileCodeActivity------------getCode", jsobj.toString());
