@@ -78,7 +78,7 @@ public class AbstractActivity extends FragmentActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		AppManager.getAppManager().addActivity(this);
 		IntentFilter filter = new IntentFilter();
-		getDisplay_2();
+		readScreenSize();
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
 		filter.addAction(Intent.ACTION_SCREEN_ON);
 		registerReceiver(mBatInfoReceiver, filter);
@@ -114,7 +114,7 @@ public class AbstractActivity extends FragmentActivity {
 	}
 
 	// 获得屏幕长宽
-	private void getDisplay_2() {
+	private void readScreenSize() {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		mWidth = dm.widthPixels;
