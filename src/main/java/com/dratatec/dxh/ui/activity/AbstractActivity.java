@@ -58,7 +58,7 @@ public class AbstractActivity extends FragmentActivity {
 		}
 	};
 
-	public final BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
+	public final BroadcastReceiver mScreenReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
@@ -81,7 +81,7 @@ public class AbstractActivity extends FragmentActivity {
 		readScreenSize();
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
 		filter.addAction(Intent.ACTION_SCREEN_ON);
-		registerReceiver(mBatInfoReceiver, filter);
+		registerReceiver(mScreenReceiver, filter);
 		if (mProgressDialog == null) {
 			mProgressDialog = DialogsFactory.createCommonProgressDialog(this, "加载中...");
 			mProgressDialog.setCanceledOnTouchOutside(false);
@@ -106,7 +106,7 @@ public class AbstractActivity extends FragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		AppManager.getAppManager().finishActivity(this);
-		unregisterReceiver(mBatInfoReceiver);
+		unregisterReceiver(mScreenReceiver);
 		if (mProgressDialog!=null&&mProgressDialog.isShowing()) {
 			mProgressDialog.dismiss();
 			
