@@ -295,9 +295,9 @@ public class AbstractActivity extends FragmentActivity {
 	 * @param status
 	 */
 	public void handleSpecialStatus(String status) {
-		if (String.valueOf("-1").equals(status)) {
+		if ("-1".equals(status)) {
 			showShortToast("网路无连接，请检查您的网络");
-		} else if (String.valueOf("302").equals(status)) {
+		} else if ("302".equals(status)) {
 			showShortToast("连接超时，请稍后重试");
 		} else if ("999".equals(status)) {
 			showShortToast("服务器繁忙，请稍后重试");
