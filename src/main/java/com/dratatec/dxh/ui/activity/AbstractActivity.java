@@ -268,9 +268,9 @@ public class AbstractActivity extends FragmentActivity {
 		Intent targetActIntent = new Intent();
 		targetActIntent.setClass(packageContext, targetActivityClass);
 		for(Map.Entry<String, String> entry : extras.entrySet()){
-			String extra = entry.getKey().toString();
-			String flag = entry.getValue().toString();
-			targetActIntent.putExtra(extra, flag);
+			String key = entry.getKey().toString();
+			String value = entry.getValue().toString();
+			targetActIntent.putExtra(key, value);
 		}
 		startActivity(targetActIntent);
 	}
