@@ -74,14 +74,14 @@ public class AboutDxhActivity extends AbstractActivity implements
 	 * Builds and shows the share dialog. Only the title and text come from the caller. The image,
 	 * links, comment and site are fixed.
 	 */
-	private void showShare(String titlemodify, String text) {
+	private void showShare(String title, String text) {
 		OnekeyShare oks = new OnekeyShare();
 		// 关闭sso授权
 		oks.disableSSOWhenAuthorize();
 
 		oks.setImageUrl("https://interface.sample-finance.example:8080/service/image/zq_dxhicon.png");
 
-		oks.setTitle(titlemodify);
+		oks.setTitle(title);
 		// titleUrl是标题的网络链接
 		oks.setTitleUrl("http://www.sample-finance.example");
 		// text是分享文本
