@@ -128,8 +128,8 @@ public class AboutDxhActivity extends AbstractActivity implements
 		case R.id.layout_wxgzh:
 			// Copies the account name that the toast mentions.
 			showShortToast("微信服务号示例理财已复制");
-			ClipboardManager wxgzh = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-			wxgzh.setText("示例理财");
+			ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+			clipboard.setText("示例理财");
 			break;
 
 		default:
