@@ -42,11 +42,11 @@ public class BidRecordActivity extends AbstractActivity {
 
 	private void initData() {
 		list = new ArrayList<Fragment>();
-		BidRecordFragment allfundrecordFragment = new BidRecordFragment("1");
-		list.add(allfundrecordFragment);
+		BidRecordFragment repayingFragment = new BidRecordFragment("1");
+		list.add(repayingFragment);
 
-		BidRecordFragment investfundrecordFragment = new BidRecordFragment("2");
-		list.add(investfundrecordFragment);
+		BidRecordFragment settledFragment = new BidRecordFragment("2");
+		list.add(settledFragment);
 
 	}
 
