@@ -109,8 +109,7 @@ public class BidRecordActivity extends AbstractActivity {
 
 		@Override
 		public Fragment getItem(int position) {
-			Fragment fragment = list.get(position % list.size());
-			return fragment;
+			return list.get(position % list.size());
 		}
 
 		@Override
