@@ -88,8 +88,7 @@ public class BidRecordActivity extends AbstractActivity {
 				getSupportFragmentManager());
 		mVp_bid_record.setAdapter(vpAdapter);
 
-		UnderlinePageIndicator mIndicator = (UnderlinePageIndicator) findViewById(R.id.indicator_bid_record);
-		this.mIndicator = mIndicator;
+		mIndicator = (UnderlinePageIndicator) findViewById(R.id.indicator_bid_record);
 		mIndicator.setViewPager(mVp_bid_record);
 		mIndicator.setArrViews(arrViews);
 		mIndicator.setSelectedColor(0xffffff);
