@@ -120,11 +120,11 @@ public class DayEarnsActivity extends AbstractActivity {
 		});
 	}
 
-	public void getData(int ids) {
+	public void getData(int loanId) {
 		list.clear();
 		RequestParams params = new RequestParams();
 		HttpUtils http = new HttpUtils();
-		String sign = "loanType=3&loanId=" + ids;
+		String sign = "loanType=3&loanId=" + loanId;
 
 		String pnum = PrefUtil.getStringPref(this, "mobileNo  ");
 		String pwd = PrefUtil.getStringPref(this, "pwd");
@@ -133,7 +133,7 @@ public class DayEarnsActivity extends AbstractActivity {
 				.encrypt(basemobilenum, "YOUR_AES_KEY_16B");
 		Loger.i("info", "islogin==" + IsLogin(this));
 		if (IsLogin(this)) {
-			sign = "loanType=3&loanId=" + ids + "&mobileNo" + "=" + mobilenum;
+			sign = "loanType=3&loanId=" + loanId + "&mobileNo" + "=" + mobilenum;
 		}
 		sign = AESUtils_ramdom.encrypt(sign, "YOUR_PUB_KEY_16B");
 		params.addBodyParameter("sign", sign);
