@@ -168,10 +168,10 @@ public class DayEarnsActivity extends AbstractActivity {
 						"result==" + jsonobj.toString()
 								+ "id"
 								+ getIntent().getIntExtra("dettailsloanId", 0));
-				String weeksbourn = jsonobj.getString("averRate");
-				String superbuurn = jsonobj.getString("averMoney");
-				dayearn_tv_yearbuon.setText(weeksbourn);
-				dayearn_tv_superearn.setText(superbuurn);
+				String averRate = jsonobj.getString("averRate");
+				String averMoney = jsonobj.getString("averMoney");
+				dayearn_tv_yearbuon.setText(averRate);
+				dayearn_tv_superearn.setText(averMoney);
 				String stutas = jsonobj.getString("loginStatus");
 				Loger.i("info", "status=" + stutas);
 
