@@ -187,10 +187,10 @@ public class DayEarnsActivity extends AbstractActivity {
 						myddearn = jsonobj.getString("totalAmount");
 						try {
 							DecimalFormat df = new DecimalFormat();
-							Number yellowTransfer = df.parse(myddearn);
-							double dtoyellow = yellowTransfer
+							Number totalAmount = df.parse(myddearn);
+							double total = totalAmount
 									.doubleValue();
-							if (dtoyellow < 1) {
+							if (total < 1) {
 								earn_toout.setTextColor(getResources().getColor(
 										R.color.common_gray));
 								earn_toout.setEnabled(false);
