@@ -37,8 +37,8 @@ public class GestureUnlockActivity extends AbstractActivity  {
 	private long firstime = 0;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_gesture_unlock);
 		fromActiviy = getIntent().getStringExtra("flag");
