@@ -162,7 +162,7 @@ public class InvitcodeActivity extends AbstractActivity implements View.OnClickL
 	}
 
 	@SuppressWarnings("unused")
-	private void showShare1() {
+	private void showDemoShare() {
 		 OnekeyShare oks = new OnekeyShare();
 		 //关闭sso授权
 		 oks.disableSSOWhenAuthorize(); 
