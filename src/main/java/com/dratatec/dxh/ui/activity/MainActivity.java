@@ -435,12 +435,12 @@ public class MainActivity extends AbstractActivity implements
 					Message msg = new Message();
 					msg.arg1 = length;
 					msg.arg2 = count;
-					msg.what = 1;
+					msg.what = DOWN_UPDATE;
 					mHandler.sendMessage(msg);
 					if (numread <= 0) {
 						// 下载完成通知安装
 						downloadDialog.dismiss();
-						mHandler.sendEmptyMessage(2);
+						mHandler.sendEmptyMessage(DOWN_OVER);
 						break;
 					}
 					fos.write(buf, 0, numread);
@@ -450,13 +450,13 @@ public class MainActivity extends AbstractActivity implements
 				is.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
-				mHandler.sendEmptyMessage(4);
+				mHandler.sendEmptyMessage(DOWN_NOSD);
 			} catch (IOException e) {
 				e.printStackTrace();
-				mHandler.sendEmptyMessage(3);
+				mHandler.sendEmptyMessage(DOWN_ERROR);
 			} catch (Exception e) {
 				e.printStackTrace();
-				mHandler.sendEmptyMessage(3);
+				mHandler.sendEmptyMessage(DOWN_ERROR);
 			} finally {
 				try {
 					if (fos != null) {
