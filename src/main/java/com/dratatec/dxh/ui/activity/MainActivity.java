@@ -421,8 +421,7 @@ public class MainActivity extends AbstractActivity implements
 				if (!file.exists()) {
 					file.mkdir();
 				}
-				String apkFile = msaveFileName;
-				File ApkFile = new File(apkFile);
+				File ApkFile = new File(msaveFileName);
 				fos = new FileOutputStream(ApkFile);
 
 				int count = 0;
