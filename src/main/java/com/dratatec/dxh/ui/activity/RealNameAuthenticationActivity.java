@@ -98,7 +98,7 @@ public class RealNameAuthenticationActivity extends AbstractActivity {
 					RealNameAuthenticationActivity.this.finish();
 					/* 清空share 存储的手势密码 */
 					SharedPreferences sp = getSharedPreferences(
-							PrefUtil.getStringPref(RealNameAuthenticationActivity.this, "mobileNo  "), 0);
+							PrefUtil.getStringPref(RealNameAuthenticationActivity.this, "mobileNo  "), MODE_PRIVATE);
 					SharedPreferences.Editor editor = sp.edit();
 					editor.clear();
 					editor.commit();
