@@ -319,7 +319,7 @@ public class ProjectDetailActivity extends AbstractActivity {
 							+ PrefUtil.getStringPref(getApplicationContext(), "pwd");
 					mobileNo = AESUtils_ramdom.encrypt(mobileNo, "YOUR_MO_KEY_HERE");
 
-					gotoLogin(id + "", mobileNo);
+					requestInvestInit(id + "", mobileNo);
 
 				} else {
 					// 跳转登陆
@@ -338,7 +338,7 @@ public class ProjectDetailActivity extends AbstractActivity {
 		});
 	}
 
-	private void gotoLogin(String loanId, final String mobileNo) {
+	private void requestInvestInit(String loanId, final String mobileNo) {
 		RequestParams params = new RequestParams();
 		String sign = AESUtils_ramdom.encrypt("loanId=" + loanId + "&mobileNo=" + mobileNo, "YOUR_PU_KEY_HERE");
 		params.addBodyParameter("sign", sign);
