@@ -151,13 +151,13 @@ public class ProjectDetailActivity extends AbstractActivity {
 				loanType = jsonobj.getString("loanType");
 
 				// 每投资1万元每天获利
-				BigDecimal b = new BigDecimal(10000).multiply(new BigDecimal(yearbonus)).divide(new BigDecimal(36500), 2, BigDecimal.ROUND_HALF_UP);
+				BigDecimal dayEarnPer10k = new BigDecimal(10000).multiply(new BigDecimal(yearbonus)).divide(new BigDecimal(36500), 2, BigDecimal.ROUND_HALF_UP);
 
 				// 去掉期限末尾的单位后乘以天数
-				String str = times.substring(0, times.length() - 1);
-				BigDecimal ar = b.multiply(new BigDecimal(str));
+				String days = times.substring(0, times.length() - 1);
+				BigDecimal earnPer10k = dayEarnPer10k.multiply(new BigDecimal(days));
 
-				detail_tv_earning.setText("每投1万元获利息" + ar.toString() + "元");
+				detail_tv_earning.setText("每投1万元获利息" + earnPer10k.toString() + "元");
 
 				detail_tvname.setText(name);
 				detail_tvbonus.setText(yearbonus);
