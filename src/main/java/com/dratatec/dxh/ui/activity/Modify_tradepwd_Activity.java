@@ -111,12 +111,12 @@ public class Modify_tradepwd_Activity extends AbstractActivity{
 		
 	}
 	//设置交易密码网络端
-			private void setTradePwd(	String mobileNo,String tradeOldPwd){
+			private void setTradePwd(	String mobileNo,String tradePwd){
 				
 				RequestParams params = new RequestParams();
 				String keymobileNo = "mobileNo=";
 				String keypayPwd = "&payPwd=";
-				String sign = AESUtils_ramdom.encrypt(keymobileNo+mobileNo+keypayPwd+tradeOldPwd, "YOUR_SIGN_KEY"); 
+				String sign = AESUtils_ramdom.encrypt(keymobileNo+mobileNo+keypayPwd+tradePwd, "YOUR_SIGN_KEY"); 
 				params.addBodyParameter("sign", sign);
 				HttpUtils http = new HttpUtils();
 				http.send(HttpRequest.HttpMethod.POST,
@@ -173,18 +173,18 @@ public class Modify_tradepwd_Activity extends AbstractActivity{
 				}
 	 /**
 	  * 修改交易密码
-	  * @param Imnum 唯一标识
+	  * @param mobileNo 唯一标识
 	  * @param tradeOldPwd 交易原密码
 	  * @param tradeNewPwd 交易新密码
 	  */
 				//修改交易密码网路端
-			private void modifyTradePwd(String Imnum,String tradeOldPwd,String tradeNewPwd){
+			private void modifyTradePwd(String mobileNo,String tradeOldPwd,String tradeNewPwd){
 			
 				RequestParams params = new RequestParams();
 				String keymobileNo = "mobileNo=";
 				String keyoldPayPwd = "&oldPayPwd=";
 				String keynewPayPwd = "&newPayPwd=";
-				String sign = AESUtils_ramdom.encrypt(keymobileNo+Imnum+keyoldPayPwd+tradeOldPwd+keynewPayPwd+tradeNewPwd, "YOUR_SIGN_KEY");
+				String sign = AESUtils_ramdom.encrypt(keymobileNo+mobileNo+keyoldPayPwd+tradeOldPwd+keynewPayPwd+tradeNewPwd, "YOUR_SIGN_KEY");
 				params.addBodyParameter("sign", sign);
 				HttpUtils http = new HttpUtils();
 				http.send(HttpRequest.HttpMethod.POST,
