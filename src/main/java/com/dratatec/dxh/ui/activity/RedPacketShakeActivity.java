@@ -54,8 +54,8 @@ public class RedPacketShakeActivity extends AbstractActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_red_packet_shake);
-		IntentFilter intent=new IntentFilter("return_shake");
-		registerReceiver(reciver,intent);
+		IntentFilter filter=new IntentFilter("return_shake");
+		registerReceiver(reciver,filter);
 		// 实例化一个ShakeListenerUtils类
 		shakeUtils = new ShakeListenerUtils();
 		// 获取系统震动服务

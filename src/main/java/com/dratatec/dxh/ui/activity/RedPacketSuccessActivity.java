@@ -27,11 +27,11 @@ public class RedPacketSuccessActivity extends AbstractActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_red_packet_success);
-		IntentFilter intent=new IntentFilter("return_shake");
-		registerReceiver(brocast,intent);
-		Intent intent1=getIntent();
-		lotteryType = intent1.getStringExtra("lotteryType");
-		lotteryCount = intent1.getStringExtra("lotteryCount");
+		IntentFilter filter=new IntentFilter("return_shake");
+		registerReceiver(brocast,filter);
+		Intent intent=getIntent();
+		lotteryType = intent.getStringExtra("lotteryType");
+		lotteryCount = intent.getStringExtra("lotteryCount");
 		initHeadView();
 		initView();
 		setListener();
