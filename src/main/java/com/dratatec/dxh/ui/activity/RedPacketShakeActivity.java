@@ -109,8 +109,8 @@ public class RedPacketShakeActivity extends AbstractActivity {
 		}
 	}
 	private void showDialogToLogin(String tip,String msg){
-		AlertDialog.Builder b = new AlertDialog.Builder(this).setTitle(tip);
-        b.setMessage(msg).setNegativeButton("去登录",new android.content.DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(tip);
+        builder.setMessage(msg).setNegativeButton("去登录",new android.content.DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             	switchActivity(RedPacketShakeActivity.this, LoginActivity.class);
             	finish();
@@ -121,8 +121,8 @@ public class RedPacketShakeActivity extends AbstractActivity {
         }).show();
 	}
 	private void showDialogToInvest(String tip,String msg){
-		AlertDialog.Builder b = new AlertDialog.Builder(this).setTitle(tip);
-		b.setMessage(msg).setNegativeButton("去投资",new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(tip);
+		builder.setMessage(msg).setNegativeButton("去投资",new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				finish();
 			}
