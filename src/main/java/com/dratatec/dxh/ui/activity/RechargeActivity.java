@@ -199,10 +199,10 @@ public class RechargeActivity extends AbstractActivity implements View.OnClickLi
 			getSubimit(orderid,code);
 			break;
 		case R.id.tv_recharge_clause:
-			Map<String, String> map1 = new HashMap<String, String>();
-			map1.put("url", "https://api.service.example:8080/service/pu/mdkArgee.action");
-			map1.put("title", "充值规则");
-			switchActivityWithParams(getApplicationContext(), AdWebViewActivity.class, map1);
+			Map<String, String> map = new HashMap<String, String>();
+			map.put("url", "https://api.service.example:8080/service/pu/mdkArgee.action");
+			map.put("title", "充值规则");
+			switchActivityWithParams(getApplicationContext(), AdWebViewActivity.class, map);
 			break;
 		default:
 			break;
