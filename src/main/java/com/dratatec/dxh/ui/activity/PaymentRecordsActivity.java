@@ -101,8 +101,7 @@ public class PaymentRecordsActivity extends AbstractActivity {
 
 		@Override
 		public Fragment getItem(int position) {
-			Fragment fragment = list.get(position%list.size());
-			return fragment;
+			return list.get(position%list.size());
 		}
 
 		@Override

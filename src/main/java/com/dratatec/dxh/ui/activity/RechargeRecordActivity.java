@@ -123,8 +123,7 @@ public class RechargeRecordActivity extends AbstractActivity{
         @Override
         public Fragment getItem(int position) {
 
-            Fragment fragment = list.get(position % list.size());
-            return fragment;
+            return list.get(position % list.size());
         }
 
         @Override
