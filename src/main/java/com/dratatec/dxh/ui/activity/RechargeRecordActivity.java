@@ -53,9 +53,9 @@ public class RechargeRecordActivity extends AbstractActivity{
     private void initData() {
         list = new ArrayList<Fragment>();
 
-        RechargeRecordFragment allfundrecordFragment = new RechargeRecordFragment();
+        RechargeRecordFragment rechargeRecordFragment = new RechargeRecordFragment();
 
-        list.add(allfundrecordFragment);
+        list.add(rechargeRecordFragment);
 
         WithdrawCashRecordFragment withdrawcashrecordFragment = new WithdrawCashRecordFragment();
 
