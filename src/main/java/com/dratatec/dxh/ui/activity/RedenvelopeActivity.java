@@ -100,12 +100,12 @@ public class RedenvelopeActivity extends AbstractActivity {
 
 	private void initData() {
 		list = new ArrayList<Fragment>();
-		RedpacketRecordFragment fg1 = new RedpacketRecordFragment("0");
-		RedpacketRecordFragment fg2 = new RedpacketRecordFragment("1");
-		RedpacketRecordFragment fg3 = new RedpacketRecordFragment("2");
-		list.add(fg1);
-		list.add(fg2);
-		list.add(fg3);
+		RedpacketRecordFragment unusedFragment = new RedpacketRecordFragment("0");
+		RedpacketRecordFragment usedFragment = new RedpacketRecordFragment("1");
+		RedpacketRecordFragment expiredFragment = new RedpacketRecordFragment("2");
+		list.add(unusedFragment);
+		list.add(usedFragment);
+		list.add(expiredFragment);
 	}
 
 	private void initHeadView() {
