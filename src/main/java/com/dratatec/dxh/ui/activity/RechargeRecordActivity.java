@@ -53,9 +53,9 @@ public class RechargeRecordActivity extends AbstractActivity{
     private void initData() {
         list = new ArrayList<Fragment>();
 
-        RechargeRecordFragment allfundrecordFragment = new RechargeRecordFragment();
+        RechargeRecordFragment rechargeRecordFragment = new RechargeRecordFragment();
 
-        list.add(allfundrecordFragment);
+        list.add(rechargeRecordFragment);
 
         WithdrawCashRecordFragment withdrawcashrecordFragment = new WithdrawCashRecordFragment();
 
@@ -123,8 +123,7 @@ public class RechargeRecordActivity extends AbstractActivity{
         @Override
         public Fragment getItem(int position) {
 
-            Fragment fragment = list.get(position % list.size());
-            return fragment;
+            return list.get(position % list.size());
         }
 
         @Override

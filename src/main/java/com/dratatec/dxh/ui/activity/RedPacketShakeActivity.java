@@ -54,8 +54,8 @@ public class RedPacketShakeActivity extends AbstractActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_red_packet_shake);
-		IntentFilter intent=new IntentFilter("return_shake");
-		registerReceiver(reciver,intent);
+		IntentFilter filter=new IntentFilter("return_shake");
+		registerReceiver(reciver,filter);
 		// 实例化一个ShakeListenerUtils类
 		shakeUtils = new ShakeListenerUtils();
 		// 获取系统震动服务
@@ -109,8 +109,8 @@ public class RedPacketShakeActivity extends AbstractActivity {
 		}
 	}
 	private void showDialogToLogin(String tip,String msg){
-		AlertDialog.Builder b = new AlertDialog.Builder(this).setTitle(tip);
-        b.setMessage(msg).setNegativeButton("去登录",new android.content.DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(tip);
+        builder.setMessage(msg).setNegativeButton("去登录",new android.content.DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             	switchActivity(RedPacketShakeActivity.this, LoginActivity.class);
             	finish();
@@ -121,8 +121,8 @@ public class RedPacketShakeActivity extends AbstractActivity {
         }).show();
 	}
 	private void showDialogToInvest(String tip,String msg){
-		AlertDialog.Builder b = new AlertDialog.Builder(this).setTitle(tip);
-		b.setMessage(msg).setNegativeButton("去投资",new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(tip);
+		builder.setMessage(msg).setNegativeButton("去投资",new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				finish();
 			}
