@@ -63,7 +63,7 @@ public class TotalProjecActivity extends AbstractActivity implements
 	private ArrayList<AllPJBean> list;
 	private AllProjectAdapter adapter;
 	private int id = 0;
-	private int ids = 0;
+	private int loanType = 0;
 	private int pagenum = 1;
 	private int pagesize = 20;
 
@@ -74,7 +74,7 @@ public class TotalProjecActivity extends AbstractActivity implements
 		initHead();
 		initHeadListener();
 		initList();
-		getData(ids, pagenum);
+		getData(loanType, pagenum);
 	}
 
 	private void initList() {
@@ -124,10 +124,10 @@ public class TotalProjecActivity extends AbstractActivity implements
 				if (lv.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					list.clear();
 					pagenum = 1;
-					getData(ids, pagenum);
+					getData(loanType, pagenum);
 				} else {
 					pagenum++;
-					getData(ids, pagenum);
+					getData(loanType, pagenum);
 					adapter.notifyDataSetChanged();
 				}
 
@@ -136,10 +136,10 @@ public class TotalProjecActivity extends AbstractActivity implements
 
 	}
 
-	private void getData(int ids, int pagenums) {
+	private void getData(int loanType, int pagenums) {
 		RequestParams params = new RequestParams();
 		HttpUtils http = new HttpUtils();
-		String sign = AESUtils_ramdom.encrypt("loanType=" + ids + "&"
+		String sign = AESUtils_ramdom.encrypt("loanType=" + loanType + "&"
 				+ "pageNo=" + pagenums + "&" + "pageSize=" + pagesize,
 				"YOUR_AES_KEY_16B");
 		params.addBodyParameter("sign", sign);
@@ -292,37 +292,37 @@ public class TotalProjecActivity extends AbstractActivity implements
 			mTv_Title.setText("全部项目");
 			popupWindow.dismiss();
 			mImg_Center.setImageResource(R.drawable.arrow_down_d);
-			ids = 0;
+			loanType = 0;
 			list.clear();
 			pagenum = 1;
-			getData(ids, pagenum);
+			getData(loanType, pagenum);
 			break;
 		case R.id.toptb_2:
 			mTv_Title.setText("天天赚");
 			popupWindow.dismiss();
 			mImg_Center.setImageResource(R.drawable.arrow_down_d);
-			ids = 1;
+			loanType = 1;
 			list.clear();
 			pagenum = 1;
-			getData(ids, pagenum);
+			getData(loanType, pagenum);
 			break;
 		case R.id.toptb_3:
 			mTv_Title.setText("汇利宝");
 			popupWindow.dismiss();
 			mImg_Center.setImageResource(R.drawable.arrow_down_d);
-			ids = 2;
+			loanType = 2;
 			list.clear();
 			pagenum = 1;
-			getData(ids, pagenum);
+			getData(loanType, pagenum);
 			break;
 		case R.id.toptb_4:
 			mTv_Title.setText("精选理财");
 			popupWindow.dismiss();
 			mImg_Center.setImageResource(R.drawable.arrow_down_d);
-			ids = 3;
+			loanType = 3;
 			list.clear();
 			pagenum = 1;
-			getData(ids, pagenum);
+			getData(loanType, pagenum);
 			break;
 		}
 	}
