@@ -165,8 +165,7 @@ public class TotalProjecActivity extends AbstractActivity implements
 							onFailure(null, "服务器繁忙，请稍后重试");
 							return;
 						}
-						String s = jsobj.toString();
-						Loger.i("info", "result==" + s);
+						Loger.i("info", "result==" + jsobj.toString());
 						JSONArray jsonarray = jsobj.getJSONArray("loans");
 						if (jsonarray != null) {
 							ArrayList<AllPJBean> newlist = new ArrayList<AllPJBean>(
