@@ -141,17 +141,17 @@ public class TurnInActivity extends AbstractActivity {
 			public void onClick(View v) {
 				if (StringUtil.isNotEmpty(turnoin_et_outmoney.getText().toString())) {
 					if (new BigDecimal(turnoin_et_outmoney.getText().toString()).compareTo(new BigDecimal(1)) != -1) {
-						double to_Double_money;
-						double to_Double_money2;
+						double surplusAmount;
+						double cashAmount;
 						try {
-							to_Double_money = new DecimalFormat().parse(surplusAmountVal).doubleValue();
-							to_Double_money2 = new DecimalFormat().parse(cashAmountVal).doubleValue();
+							surplusAmount = new DecimalFormat().parse(surplusAmountVal).doubleValue();
+							cashAmount = new DecimalFormat().parse(cashAmountVal).doubleValue();
 							if (new BigDecimal(turnoin_et_outmoney.getText().toString())
-									.compareTo(BigDecimal.valueOf(to_Double_money)) != 1) {
+									.compareTo(BigDecimal.valueOf(surplusAmount)) != 1) {
 								if (new BigDecimal(turnoin_et_outmoney.getText().toString())
 										.compareTo(new BigDecimal(1)) != -1) {
 									if (new BigDecimal(turnoin_et_outmoney.getText().toString())
-											.compareTo(BigDecimal.valueOf(to_Double_money2)) != 1) {
+											.compareTo(BigDecimal.valueOf(cashAmount)) != 1) {
 										getTurnInData();
 									} else {
 										showShortToast("投资金额不能大于您的账户余额");
