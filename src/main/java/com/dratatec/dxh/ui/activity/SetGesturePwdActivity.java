@@ -59,7 +59,7 @@ public class SetGesturePwdActivity extends AbstractActivity {
 		}
 		
 		lpwv = (LocusPassWordView) findViewById(R.id.mLocusPassWordView);
-		lpwv1 = (LocusPassWordView) findViewById(R.id.mLocusPassWordView1);
+		lpwvConfirm = (LocusPassWordView) findViewById(R.id.mLocusPassWordView1);
 		initPreviewViews();
 		// If a pattern is already stored, it must be verified before a new one can be drawn, and
 		// skipping is not offered.
@@ -140,7 +140,7 @@ public class SetGesturePwdActivity extends AbstractActivity {
 								R.color.red_color));
 						lpwv.clearPassword();
 					} else {
-						// pwd keeps the first drawing. The second view, lpwv1, takes the
+						// pwd keeps the first drawing. The second view, lpwvConfirm, takes the
 						// confirmation while the preview dots show the first pattern.
 						pwd = password;
 						tip.setText("再次绘制解锁图案");
@@ -148,7 +148,7 @@ public class SetGesturePwdActivity extends AbstractActivity {
 								R.color.white));
 						lpwv.setVisibility(View.GONE);
 						updatePreviewViews();
-						lpwv1.setVisibility(View.VISIBLE);
+						lpwvConfirm.setVisibility(View.VISIBLE);
 					}
 
 				}
@@ -156,7 +156,7 @@ public class SetGesturePwdActivity extends AbstractActivity {
 			}
 		});
 
-		lpwv1.setOnCompleteListener(new OnCompleteListener() {
+		lpwvConfirm.setOnCompleteListener(new OnCompleteListener() {
 			@Override
 			public void onComplete(String mPassword) {
 				pwdConfirm = mPassword;
@@ -191,15 +191,15 @@ public class SetGesturePwdActivity extends AbstractActivity {
 						tip.setText("两次绘制图案不一致，请重新绘制");
 						tip.setTextColor(getResources().getColor(
 								R.color.red_color));
-						lpwv1.markError();
-						lpwv1.clearPassword(1000);
+						lpwvConfirm.markError();
+						lpwvConfirm.clearPassword(1000);
 						resetTv.setVisibility(View.VISIBLE);
 					}
 				} else {
 					tip.setText("解锁图案最少连接四个点");
 					tip.setTextColor(getResources().getColor(
 							R.color.red_color));
-					lpwv1.clearPassword(1000);
+					lpwvConfirm.clearPassword(1000);
 					
 				}
 			}
@@ -214,9 +214,9 @@ public class SetGesturePwdActivity extends AbstractActivity {
 				case R.id.tvReset:
 					resetTv.setVisibility(View.INVISIBLE);
 					lpwv.setVisibility(View.VISIBLE);
-					lpwv1.setVisibility(View.INVISIBLE);
+					lpwvConfirm.setVisibility(View.INVISIBLE);
 					lpwv.clearPassword();
-					lpwv1.clearPassword();
+					lpwvConfirm.clearPassword();
 					tip.setText("绘制解锁图案");
 					tip.setTextColor(getResources().getColor(R.color.white));
 					// Reset returns to the first drawing stage and blanks all nine preview dots.
@@ -234,7 +234,7 @@ public class SetGesturePwdActivity extends AbstractActivity {
 	}
 
 	private View[] mPreviewViews = new View[9];
-	private LocusPassWordView lpwv1;
+	private LocusPassWordView lpwvConfirm;
 	/**
 	 * Failures still allowed after the current one; a failure while it is 0 signs the user out.
 	 */

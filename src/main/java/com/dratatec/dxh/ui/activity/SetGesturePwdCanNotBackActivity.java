@@ -29,7 +29,7 @@ public class SetGesturePwdCanNotBackActivity extends AbstractActivity {
 	private TextView resetTv;// 重置按钮
 	private LinearLayout tvJumpSet_txv;// 跳过设置
 	private LocusPassWordView lpwv;// 第一次输入
-	private LocusPassWordView lpwv1;// 第二次输入
+	private LocusPassWordView lpwvConfirm;// 第二次输入
 	private String flag;
 	private String password;// 第一次获取的密码
 	private String pwdConfirm;// 第二次获取的密码
@@ -59,7 +59,7 @@ public class SetGesturePwdCanNotBackActivity extends AbstractActivity {
 		}
 
 		lpwv = (LocusPassWordView) findViewById(R.id.mLocusPassWordView);
-		lpwv1 = (LocusPassWordView) findViewById(R.id.mLocusPassWordView1);
+		lpwvConfirm = (LocusPassWordView) findViewById(R.id.mLocusPassWordView1);
 
 		initPreviewViews();
 
@@ -117,21 +117,21 @@ public class SetGesturePwdCanNotBackActivity extends AbstractActivity {
 						lpwv.clearPassword();
 					} else {
 						// pwd must be set before updatePreviewViews, which reads it. The confirm
-						// pad is shown only after this, so pwd is non-null when lpwv1 completes.
+						// pad is shown only after this, so pwd is non-null when lpwvConfirm completes.
 						pwd = password;
 						tip.setText("再次绘制解锁图案");
 						tip.setTextColor(getResources().getColor(R.color.white));
 						lpwv.setVisibility(LinearLayout.GONE);
 
 						updatePreviewViews();
-						lpwv1.setVisibility(LinearLayout.VISIBLE);
+						lpwvConfirm.setVisibility(LinearLayout.VISIBLE);
 					}
 				}
 			}
 		});
 
 		// 再次确认解锁手势
-		lpwv1.setOnCompleteListener(new LocusPassWordView.OnCompleteListener() {
+		lpwvConfirm.setOnCompleteListener(new LocusPassWordView.OnCompleteListener() {
 
 			@Override
 			public void onComplete(String mPassword) {
@@ -161,15 +161,15 @@ public class SetGesturePwdCanNotBackActivity extends AbstractActivity {
 					} else {
 						tip.setText("两次绘制图案不一致，请重新绘制");
 						tip.setTextColor(getResources().getColor(R.color.red_color));
-						lpwv1.markError();
-						lpwv1.clearPassword(1000);
+						lpwvConfirm.markError();
+						lpwvConfirm.clearPassword(1000);
 						// The reset button appears only after a mismatch.
 						resetTv.setVisibility(View.VISIBLE);
 					}
 				} else {
 					tip.setText("解锁图案最少连接四个点");
 					tip.setTextColor(getResources().getColor(R.color.red_color));
-					lpwv1.clearPassword(1000);
+					lpwvConfirm.clearPassword(1000);
 				}
 
 			}
@@ -187,9 +187,9 @@ public class SetGesturePwdCanNotBackActivity extends AbstractActivity {
 					// because needverify is already false by now.
 					resetTv.setVisibility(View.INVISIBLE);
 					lpwv.setVisibility(View.VISIBLE);
-					lpwv1.setVisibility(View.INVISIBLE);
+					lpwvConfirm.setVisibility(View.INVISIBLE);
 					lpwv.clearPassword();
-					lpwv1.clearPassword();
+					lpwvConfirm.clearPassword();
 					tip.setText("绘制解锁图案");
 					tip.setTextColor(getResources().getColor(R.color.white));
 
