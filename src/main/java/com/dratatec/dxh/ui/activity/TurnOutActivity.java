@@ -189,16 +189,16 @@ public class TurnOutActivity extends AbstractActivity implements
 			case R.id.turnout_btn_outmoney :
 				if (StringUtil.isNotEmpty(turnout_et_outmoney.getText()
 					.toString())) {
-					final EditText inputServer =
+					final EditText payPwdInput =
 						new EditText(TurnOutActivity.this);
-					inputServer.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
-					inputServer.setInputType(InputType.TYPE_CLASS_TEXT
+					payPwdInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
+					payPwdInput.setInputType(InputType.TYPE_CLASS_TEXT
 						| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 						TurnOutActivity.this);
 					builder.setTitle("为了保证您的资金安全，请输入交易密码").setIcon(
 						android.R.drawable.ic_dialog_info).setView(
-						inputServer).setNegativeButton("取消", null);
+						payPwdInput).setNegativeButton("取消", null);
 					builder.setPositiveButton("确定",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
@@ -206,12 +206,12 @@ public class TurnOutActivity extends AbstractActivity implements
 								final InputMethodManager immDialog =
 									(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 								immDialog.hideSoftInputFromWindow(
-									inputServer.getWindowToken(), 0); // 强制隐藏键盘
-								if (TextUtils.isEmpty(inputServer.getText()
+									payPwdInput.getWindowToken(), 0); // 强制隐藏键盘
+								if (TextUtils.isEmpty(payPwdInput.getText()
 									.toString())) {
 									showShortToast("请输入交易密码");
 								} else {
-									getTurnOutData(inputServer.getText()
+									getTurnOutData(payPwdInput.getText()
 										.toString());
 								}
 							}

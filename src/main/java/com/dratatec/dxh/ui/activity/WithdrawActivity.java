@@ -195,23 +195,23 @@ public class WithdrawActivity extends AbstractActivity implements View.OnClickLi
 						showShortToast("最小提现金额不能小于2元");
 				} else {
 
-					final EditText inputServer = new EditText(this);
+					final EditText payPwdInput = new EditText(this);
 					/**
 					 * 输入长度
 					 */
-					inputServer.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
+					payPwdInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 							20) });
 					/**
 					 * 输入类型
 					 */
-					inputServer
+					payPwdInput
 							.setInputType(InputType.TYPE_CLASS_TEXT
 									| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 					builder.setTitle("为了保证您的资金安全，请输入交易密码")
 							.setIcon(android.R.drawable.ic_dialog_info)
-							.setView(inputServer)
+							.setView(payPwdInput)
 							.setNegativeButton("取消", null);
 					builder.setPositiveButton("确定",
 							new DialogInterface.OnClickListener() {
@@ -221,12 +221,12 @@ public class WithdrawActivity extends AbstractActivity implements View.OnClickLi
 									InputMethodManager immDialog = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 									immDialog
 											.hideSoftInputFromWindow(
-													inputServer.getWindowToken(),
+													payPwdInput.getWindowToken(),
 													0);
-									if (TextUtils.isEmpty(inputServer.getText()
+									if (TextUtils.isEmpty(payPwdInput.getText()
 											.toString())) {
 										showShortToast("请输入交易密码");
-									} else if (!Tools.isValidPwd(inputServer.getText()
+									} else if (!Tools.isValidPwd(payPwdInput.getText()
 											.toString())) {
 										showShortToast("请输入6-20位交易密码");
 									} else {
@@ -236,7 +236,7 @@ public class WithdrawActivity extends AbstractActivity implements View.OnClickLi
 										goCommit(AESUtils_ramdom.encrypt(mobileNo,"YOUR_MOBILE_KEY"),
 												mEdt_withdraw_money
 														.getText().toString(),
-												inputServer.getText()
+												payPwdInput.getText()
 														.toString());
 
 									}
