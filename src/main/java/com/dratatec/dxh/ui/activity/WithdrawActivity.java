@@ -151,7 +151,7 @@ public class WithdrawActivity extends AbstractActivity implements View.OnClickLi
 		return dot;
 	}
 	
-	public String strRev1(String str) {   
+	public String reverse(String str) {   
 	    StringBuffer sb = new StringBuffer(str); 
 	    String newstr = sb.reverse().toString();
 	    return newstr;  
