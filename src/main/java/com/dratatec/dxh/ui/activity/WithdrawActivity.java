@@ -153,8 +153,7 @@ public class WithdrawActivity extends AbstractActivity implements View.OnClickLi
 	
 	public String reverse(String str) {   
 	    StringBuffer sb = new StringBuffer(str); 
-	    String newstr = sb.reverse().toString();
-	    return newstr;  
+	    return sb.reverse().toString();
 	}   
 
 	@Override
