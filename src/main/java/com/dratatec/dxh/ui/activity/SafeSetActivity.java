@@ -161,12 +161,12 @@ public class SafeSetActivity extends AbstractActivity implements OnClickListener
 				{
 					JSONObject accountJson = dataJson.getJSONObject("Asset");
 					AccountBean bean = JSON.parseObject(accountJson.toString(),AccountBean.class);
-					JSONObject json_identityJson = dataJson.getJSONObject("identityDate");
-					UserStatu json_identityDate =  JSON.parseObject(json_identityJson.toString(),UserStatu.class);
-					String hasBank = json_identityDate.getHasBank();
-					String realAuth = json_identityDate.getRealAuth();
-					String hasPaypwd = json_identityDate.getHasPaypwd();
-					String idCardNo = json_identityDate.getIdCardNo();
+					JSONObject identityJson = dataJson.getJSONObject("identityDate");
+					UserStatu userStatu =  JSON.parseObject(identityJson.toString(),UserStatu.class);
+					String hasBank = userStatu.getHasBank();
+					String realAuth = userStatu.getRealAuth();
+					String hasPaypwd = userStatu.getHasPaypwd();
+					String idCardNo = userStatu.getIdCardNo();
 					PrefUtil.savePref(getApplicationContext(), "idCardNo", idCardNo);
 					PrefUtil.savePref(getApplicationContext(), "hasBank", hasBank);
 					PrefUtil.savePref(getApplicationContext(), "realAuth", realAuth);
