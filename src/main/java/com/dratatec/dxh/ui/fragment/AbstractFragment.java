@@ -78,9 +78,9 @@ public class AbstractFragment extends Fragment {
 	 */
 	public void handleSpacialStatus(String resultMsg) {
 		// Codes not listed here, and a null resultMsg, produce no message at all.
-		if (String.valueOf("-1").equals(resultMsg)) {
+		if ("-1".equals(resultMsg)) {
 			showShortToast("网络无连接，请检查您的网络");
-		} else if (String.valueOf("302").equals(resultMsg)) {
+		} else if ("302".equals(resultMsg)) {
 			showShortToast("链接超时，请稍后重试");
 		} else if ("999".equals(resultMsg)) {
 			showShortToast("服务器繁忙，请稍后重试");
