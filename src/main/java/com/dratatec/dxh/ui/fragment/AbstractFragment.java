@@ -208,9 +208,8 @@ public class AbstractFragment extends Fragment {
 	 */
 	public boolean IsLogin(Context conetxt) {
 		// Returns false when the "is_logined" preference has never been written.
-		boolean is = PrefUtil.getBooleanPref(conetxt, "is_logined",
+		return PrefUtil.getBooleanPref(conetxt, "is_logined",
 				false);
-		return is;
 	}
 
 	/**
