@@ -44,13 +44,13 @@ public class AbstractFragment extends Fragment {
 	 * tag. Because the transaction goes on the back stack, pressing back undoes both steps and
 	 * shows the hidden fragment again.
 	 */
-	public void switchFragmentByAdd(int mainLayoutid,Fragment newFragment,String clazz){
+	public void switchFragmentByAdd(int mainLayoutid,Fragment newFragment,String tag){
 		FragmentTransaction transaction = this.getFragmentManager().beginTransaction();
-		Fragment f = this.getFragmentManager().findFragmentByTag(clazz);
+		Fragment f = this.getFragmentManager().findFragmentByTag(tag);
 		if(f!=null){
-			transaction.hide(f).add(mainLayoutid,newFragment, clazz).addToBackStack(null).commit();
+			transaction.hide(f).add(mainLayoutid,newFragment, tag).addToBackStack(null).commit();
 		}else{
-			transaction.add(mainLayoutid,newFragment, clazz).addToBackStack(null).commit();
+			transaction.add(mainLayoutid,newFragment, tag).addToBackStack(null).commit();
 		}
 	}
 	
