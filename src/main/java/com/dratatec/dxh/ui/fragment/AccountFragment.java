@@ -179,7 +179,7 @@ public class AccountFragment extends AbstractFragment implements View.OnClickLis
                 break;
 
             case R.id.my_account_action3:
-                getIsRecharge();
+                getIsWithdrawCash();
                 break;
 
             case R.id.my_account_action4:
@@ -375,7 +375,7 @@ public class AccountFragment extends AbstractFragment implements View.OnClickLis
         });
     }
 
-    private void getIsRecharge() {
+    private void getIsWithdrawCash() {
         String mobileNo = AESUtils_ramdom.encrypt("" + PrefUtil.getStringPref(getActivity(), "mobileNo  ") + ":" + PrefUtil.getStringPref(getActivity(), "pwd"), "MOBILE_KEY_PLACEHOLDER");
 
         RequestParams params = new RequestParams();
