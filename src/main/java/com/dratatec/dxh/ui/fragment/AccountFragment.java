@@ -360,7 +360,7 @@ public class AccountFragment extends AbstractFragment implements View.OnClickLis
                 }
                 if ("301".equals(code)) {
                     String msg = obj.getString("msg");
-                    showDialog("温馨提示", "您还未绑定银行卡,请先绑定银行卡");
+                    showBindBankDialog("温馨提示", "您还未绑定银行卡,请先绑定银行卡");
                 }
             }
 
@@ -421,7 +421,7 @@ public class AccountFragment extends AbstractFragment implements View.OnClickLis
                         } else if ("00200".equals(code)) {
                             showShortToast(jsobj.getString("msg"));
                         } else if ("00400".equals(code)) {
-                            showDialog("温馨提示", "您还未绑定银行卡,请先绑定银行卡");
+                            showBindBankDialog("温馨提示", "您还未绑定银行卡,请先绑定银行卡");
                         } else if ("00600".equals(code)) {
 
                             showModifyPwdDialog("温馨提示", "您还未设置交易密码,请先设置交易密码");
@@ -503,7 +503,7 @@ public class AccountFragment extends AbstractFragment implements View.OnClickLis
                 }
                 if ("301".equals(code)) {
                     String msg = obj.getString("msg");
-                    showDialog("温馨提示", "您还未绑定银行卡,请先绑定银行卡");
+                    showBindBankDialog("温馨提示", "您还未绑定银行卡,请先绑定银行卡");
                 }
             }
 
@@ -538,7 +538,7 @@ public class AccountFragment extends AbstractFragment implements View.OnClickLis
 
     }
 
-    private void showDialog(String title, String msg) {
+    private void showBindBankDialog(String title, String msg) {
         AlertDialog.Builder b = new AlertDialog.Builder(getActivity())
                 .setTitle(title);
 
