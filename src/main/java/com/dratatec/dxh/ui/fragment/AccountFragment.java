@@ -261,13 +261,13 @@ public class AccountFragment extends AbstractFragment implements View.OnClickLis
                             JSONObject accountJson = dataJson.getJSONObject("Asset");
                             AccountBean accountBean = JSON.parseObject(accountJson.toString(), AccountBean.class);
 
-                            JSONObject json_identityJson = dataJson.getJSONObject("identityDate");
-                            UserStatu json_identityDate = JSON.parseObject(json_identityJson.toString(), UserStatu.class);
+                            JSONObject identityJson = dataJson.getJSONObject("identityDate");
+                            UserStatu userStatu = JSON.parseObject(identityJson.toString(), UserStatu.class);
 
-                            hasBank = json_identityDate.getHasBank();
-                            realAuth = json_identityDate.getRealAuth();
-                            hasPaypwd = json_identityDate.getHasPaypwd();
-                            fmobile = json_identityDate.getFmobile();
+                            hasBank = userStatu.getHasBank();
+                            realAuth = userStatu.getRealAuth();
+                            hasPaypwd = userStatu.getHasPaypwd();
+                            fmobile = userStatu.getFmobile();
 
 
                             if (realAuth.equals("false")) {
@@ -275,7 +275,7 @@ public class AccountFragment extends AbstractFragment implements View.OnClickLis
                             } else {
                                 setTopbarTitle(getView(), realAuth);
                             }
-                            String idCardNo = json_identityDate.getIdCardNo();
+                            String idCardNo = userStatu.getIdCardNo();
                             PrefUtil.savePref(getActivity(), "idCardNo", idCardNo);
 
                             PrefUtil.savePref(getActivity(), "hasBank", hasBank);
