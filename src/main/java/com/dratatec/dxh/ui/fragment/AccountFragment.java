@@ -48,7 +48,7 @@ public class AccountFragment extends AbstractFragment implements View.OnClickLis
     private PullToRefreshScrollView mLayout_IsLogin;
     private TextView mTv_total_amount, mTv_yesterday_yields, mTv_accumulated_yields, mTv_available_balance, mTv_everyday_earn, mTv_freezing_amount, mTv_received_amount;
 
-    private View mGview;
+    private View mActionsView;
     private LinearLayout mAccount_action1, mAccount_action2, mAccount_action3, mAccount_action4, mAccount_action5, mAccount_action6, mAccount_action7, mAccount_action8;
 
     private String hasBank;
@@ -82,7 +82,7 @@ public class AccountFragment extends AbstractFragment implements View.OnClickLis
         mTv_freezing_amount = (TextView) mRootView.findViewById(R.id.tv_freezing_amount);
         mTv_received_amount = (TextView) mRootView.findViewById(R.id.tv_received_amount);
 
-        mGview = mRootView.findViewById(R.id.part_3);
+        mActionsView = mRootView.findViewById(R.id.part_3);
         mAccount_action1 = (LinearLayout) mRootView.findViewById(R.id.my_account_action1);
         mAccount_action2 = (LinearLayout) mRootView.findViewById(R.id.my_account_action2);
         mAccount_action3 = (LinearLayout) mRootView.findViewById(R.id.my_account_action3);
