@@ -56,8 +56,7 @@ public class RecommendFragment extends AbstractFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Loger.d("QYQ", "recommend____onCreateView");
-        View mRootView = View.inflate(getActivity(), R.layout.tab_recommend, null);
-        return mRootView;
+        return View.inflate(getActivity(), R.layout.tab_recommend, null);
     }
 
     @Override
