@@ -114,9 +114,9 @@ public class AllProjectAdapter extends BaseAdapter {
 				holder.item_tag_img.setVisibility(View.VISIBLE);
 				holder.add_percent_str.setVisibility(View.VISIBLE);
 				Loger.i("new project___adpter", list.get(position).getLoanType()+"");
-				BigDecimal bg1 = new BigDecimal(list.get(position).getAunualInterestRate());
-				BigDecimal bg2 = new BigDecimal(list.get(position).getFloatingRate());
-				holder.tv_year_bonus.setText("" + bg1.add(bg2));
+				BigDecimal annualRate = new BigDecimal(list.get(position).getAunualInterestRate());
+				BigDecimal floatingRate = new BigDecimal(list.get(position).getFloatingRate());
+				holder.tv_year_bonus.setText("" + annualRate.add(floatingRate));
 				holder.add_percent_str.setText("+"+list.get(position).getFloatingRate()+"%");
 			}else {
 				// INVISIBLE rather than GONE keeps the row layout the same. Setting it here also
@@ -152,9 +152,9 @@ public class AllProjectAdapter extends BaseAdapter {
 			}
 			// Runs for every loan type, so the rate shown is always annual plus floating, e.g. 8.5
 			// and 1.2 show 9.7. BigDecimal adds exactly, so no binary rounding digits appear.
-			BigDecimal bg1 = new BigDecimal(list.get(position).getAunualInterestRate());
-			BigDecimal bg2 = new BigDecimal(list.get(position).getFloatingRate());
-			holder.tv_year_bonus.setText("" + bg1.add(bg2));
+			BigDecimal annualRate = new BigDecimal(list.get(position).getAunualInterestRate());
+			BigDecimal floatingRate = new BigDecimal(list.get(position).getFloatingRate());
+			holder.tv_year_bonus.setText("" + annualRate.add(floatingRate));
 			
 			
 			

@@ -184,11 +184,11 @@ public class RecommendListAdapter extends BaseAdapter {
         // Applied after the branches so every loan type gets bold rate text.
         holder.recomend_buons.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         //利率处理
-        BigDecimal bg1 = new BigDecimal(list.get(position).getAunualInterestRate());
-        BigDecimal bg2 = new BigDecimal(list.get(position).getFloatingRate());
+        BigDecimal annualRate = new BigDecimal(list.get(position).getAunualInterestRate());
+        BigDecimal floatingRate = new BigDecimal(list.get(position).getFloatingRate());
         // The displayed rate is the base rate plus the floating rate, summed as BigDecimal, e.g.
         // 8.5 + 1.5 gives "10.0".
-        holder.recomend_buons.setText(bg1.add(bg2) + "");
+        holder.recomend_buons.setText(annualRate.add(floatingRate) + "");
         holder.recomend_startprice.setText(list.get(position).getAmount() + "元");
         holder.recomend_lessmoney.setText(list.get(position).getSurplusAmount() + "元");
         holder.recomend_lesstime.setText(list.get(position).getUnit());
