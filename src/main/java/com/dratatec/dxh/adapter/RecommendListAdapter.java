@@ -158,12 +158,12 @@ public class RecommendListAdapter extends BaseAdapter {
             // second is hidden.
             String yearbouns = list.get(position).getAunualInterestRate() + "%";
             if (yearbouns.contains(".")) {
-                int left = yearbouns.indexOf(".");
-                String zs = yearbouns.substring(0, left);
-                String xs = yearbouns.substring(left, yearbouns.length());
-                holder.dayday_yearbouns.setText(zs);
+                int dot = yearbouns.indexOf(".");
+                String integerPart = yearbouns.substring(0, dot);
+                String fractionPart = yearbouns.substring(dot, yearbouns.length());
+                holder.dayday_yearbouns.setText(integerPart);
                 holder.dayday_yearbouns.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                holder.dayday_yearbounss.setText(xs);
+                holder.dayday_yearbounss.setText(fractionPart);
                 holder.dayday_yearbounss.setVisibility(View.VISIBLE);
             } else {
                 holder.dayday_yearbouns.setText(yearbouns);
