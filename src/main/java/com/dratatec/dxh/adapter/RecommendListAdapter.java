@@ -158,12 +158,12 @@ public class RecommendListAdapter extends BaseAdapter {
             // second is hidden.
             String yearbouns = list.get(position).getAunualInterestRate() + "%";
             if (yearbouns.contains(".")) {
-                int left = yearbouns.indexOf(".");
-                String zs = yearbouns.substring(0, left);
-                String xs = yearbouns.substring(left, yearbouns.length());
-                holder.dayday_yearbouns.setText(zs);
+                int dot = yearbouns.indexOf(".");
+                String integerPart = yearbouns.substring(0, dot);
+                String fractionPart = yearbouns.substring(dot, yearbouns.length());
+                holder.dayday_yearbouns.setText(integerPart);
                 holder.dayday_yearbouns.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                holder.dayday_yearbounss.setText(xs);
+                holder.dayday_yearbounss.setText(fractionPart);
                 holder.dayday_yearbounss.setVisibility(View.VISIBLE);
             } else {
                 holder.dayday_yearbouns.setText(yearbouns);
@@ -184,11 +184,11 @@ public class RecommendListAdapter extends BaseAdapter {
         // Applied after the branches so every loan type gets bold rate text.
         holder.recomend_buons.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         //利率处理
-        BigDecimal bg1 = new BigDecimal(list.get(position).getAunualInterestRate());
-        BigDecimal bg2 = new BigDecimal(list.get(position).getFloatingRate());
+        BigDecimal annualRate = new BigDecimal(list.get(position).getAunualInterestRate());
+        BigDecimal floatingRate = new BigDecimal(list.get(position).getFloatingRate());
         // The displayed rate is the base rate plus the floating rate, summed as BigDecimal, e.g.
         // 8.5 + 1.5 gives "10.0".
-        holder.recomend_buons.setText(bg1.add(bg2) + "");
+        holder.recomend_buons.setText(annualRate.add(floatingRate) + "");
         holder.recomend_startprice.setText(list.get(position).getAmount() + "元");
         holder.recomend_lessmoney.setText(list.get(position).getSurplusAmount() + "元");
         holder.recomend_lesstime.setText(list.get(position).getUnit());

@@ -44,13 +44,13 @@ public class AbstractFragment extends Fragment {
 	 * tag. Because the transaction goes on the back stack, pressing back undoes both steps and
 	 * shows the hidden fragment again.
 	 */
-	public void switchFragmentByAdd(int mainLayoutid,Fragment newFragment,String clazz){
+	public void switchFragmentByAdd(int mainLayoutid,Fragment newFragment,String tag){
 		FragmentTransaction transaction = this.getFragmentManager().beginTransaction();
-		Fragment f = this.getFragmentManager().findFragmentByTag(clazz);
+		Fragment f = this.getFragmentManager().findFragmentByTag(tag);
 		if(f!=null){
-			transaction.hide(f).add(mainLayoutid,newFragment, clazz).addToBackStack(null).commit();
+			transaction.hide(f).add(mainLayoutid,newFragment, tag).addToBackStack(null).commit();
 		}else{
-			transaction.add(mainLayoutid,newFragment, clazz).addToBackStack(null).commit();
+			transaction.add(mainLayoutid,newFragment, tag).addToBackStack(null).commit();
 		}
 	}
 	
@@ -78,9 +78,9 @@ public class AbstractFragment extends Fragment {
 	 */
 	public void handleSpacialStatus(String resultMsg) {
 		// Codes not listed here, and a null resultMsg, produce no message at all.
-		if (String.valueOf("-1").equals(resultMsg)) {
+		if ("-1".equals(resultMsg)) {
 			showShortToast("网络无连接，请检查您的网络");
-		} else if (String.valueOf("302").equals(resultMsg)) {
+		} else if ("302".equals(resultMsg)) {
 			showShortToast("链接超时，请稍后重试");
 		} else if ("999".equals(resultMsg)) {
 			showShortToast("服务器繁忙，请稍后重试");
@@ -208,9 +208,8 @@ public class AbstractFragment extends Fragment {
 	 */
 	public boolean IsLogin(Context conetxt) {
 		// Returns false when the "is_logined" preference has never been written.
-		boolean is = PrefUtil.getBooleanPref(conetxt, "is_logined",
+		return PrefUtil.getBooleanPref(conetxt, "is_logined",
 				false);
-		return is;
 	}
 
 	/**

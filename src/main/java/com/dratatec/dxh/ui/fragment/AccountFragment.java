@@ -48,7 +48,7 @@ public class AccountFragment extends AbstractFragment implements View.OnClickLis
     private PullToRefreshScrollView mLayout_IsLogin;
     private TextView mTv_total_amount, mTv_yesterday_yields, mTv_accumulated_yields, mTv_available_balance, mTv_everyday_earn, mTv_freezing_amount, mTv_received_amount;
 
-    private View mGview;
+    private View mActionsView;
     private LinearLayout mAccount_action1, mAccount_action2, mAccount_action3, mAccount_action4, mAccount_action5, mAccount_action6, mAccount_action7, mAccount_action8;
 
     private String hasBank;
@@ -82,7 +82,7 @@ public class AccountFragment extends AbstractFragment implements View.OnClickLis
         mTv_freezing_amount = (TextView) mRootView.findViewById(R.id.tv_freezing_amount);
         mTv_received_amount = (TextView) mRootView.findViewById(R.id.tv_received_amount);
 
-        mGview = mRootView.findViewById(R.id.part_3);
+        mActionsView = mRootView.findViewById(R.id.part_3);
         mAccount_action1 = (LinearLayout) mRootView.findViewById(R.id.my_account_action1);
         mAccount_action2 = (LinearLayout) mRootView.findViewById(R.id.my_account_action2);
         mAccount_action3 = (LinearLayout) mRootView.findViewById(R.id.my_account_action3);
@@ -179,7 +179,7 @@ public class AccountFragment extends AbstractFragment implements View.OnClickLis
                 break;
 
             case R.id.my_account_action3:
-                getIsRecharge();
+                getIsWithdrawCash();
                 break;
 
             case R.id.my_account_action4:
@@ -261,13 +261,13 @@ public class AccountFragment extends AbstractFragment implements View.OnClickLis
                             JSONObject accountJson = dataJson.getJSONObject("Asset");
                             AccountBean accountBean = JSON.parseObject(accountJson.toString(), AccountBean.class);
 
-                            JSONObject json_identityJson = dataJson.getJSONObject("identityDate");
-                            UserStatu json_identityDate = JSON.parseObject(json_identityJson.toString(), UserStatu.class);
+                            JSONObject identityJson = dataJson.getJSONObject("identityDate");
+                            UserStatu userStatu = JSON.parseObject(identityJson.toString(), UserStatu.class);
 
-                            hasBank = json_identityDate.getHasBank();
-                            realAuth = json_identityDate.getRealAuth();
-                            hasPaypwd = json_identityDate.getHasPaypwd();
-                            fmobile = json_identityDate.getFmobile();
+                            hasBank = userStatu.getHasBank();
+                            realAuth = userStatu.getRealAuth();
+                            hasPaypwd = userStatu.getHasPaypwd();
+                            fmobile = userStatu.getFmobile();
 
 
                             if (realAuth.equals("false")) {
@@ -275,7 +275,7 @@ public class AccountFragment extends AbstractFragment implements View.OnClickLis
                             } else {
                                 setTopbarTitle(getView(), realAuth);
                             }
-                            String idCardNo = json_identityDate.getIdCardNo();
+                            String idCardNo = userStatu.getIdCardNo();
                             PrefUtil.savePref(getActivity(), "idCardNo", idCardNo);
 
                             PrefUtil.savePref(getActivity(), "hasBank", hasBank);
@@ -360,7 +360,7 @@ public class AccountFragment extends AbstractFragment implements View.OnClickLis
                 }
                 if ("301".equals(code)) {
                     String msg = obj.getString("msg");
-                    showDialog("温馨提示", "您还未绑定银行卡,请先绑定银行卡");
+                    showBindBankDialog("温馨提示", "您还未绑定银行卡,请先绑定银行卡");
                 }
             }
 
@@ -375,7 +375,7 @@ public class AccountFragment extends AbstractFragment implements View.OnClickLis
         });
     }
 
-    private void getIsRecharge() {
+    private void getIsWithdrawCash() {
         String mobileNo = AESUtils_ramdom.encrypt("" + PrefUtil.getStringPref(getActivity(), "mobileNo  ") + ":" + PrefUtil.getStringPref(getActivity(), "pwd"), "MOBILE_KEY_PLACEHOLDER");
 
         RequestParams params = new RequestParams();
@@ -421,7 +421,7 @@ public class AccountFragment extends AbstractFragment implements View.OnClickLis
                         } else if ("00200".equals(code)) {
                             showShortToast(jsobj.getString("msg"));
                         } else if ("00400".equals(code)) {
-                            showDialog("温馨提示", "您还未绑定银行卡,请先绑定银行卡");
+                            showBindBankDialog("温馨提示", "您还未绑定银行卡,请先绑定银行卡");
                         } else if ("00600".equals(code)) {
 
                             showModifyPwdDialog("温馨提示", "您还未设置交易密码,请先设置交易密码");
@@ -503,7 +503,7 @@ public class AccountFragment extends AbstractFragment implements View.OnClickLis
                 }
                 if ("301".equals(code)) {
                     String msg = obj.getString("msg");
-                    showDialog("温馨提示", "您还未绑定银行卡,请先绑定银行卡");
+                    showBindBankDialog("温馨提示", "您还未绑定银行卡,请先绑定银行卡");
                 }
             }
 
@@ -538,7 +538,7 @@ public class AccountFragment extends AbstractFragment implements View.OnClickLis
 
     }
 
-    private void showDialog(String title, String msg) {
+    private void showBindBankDialog(String title, String msg) {
         AlertDialog.Builder b = new AlertDialog.Builder(getActivity())
                 .setTitle(title);
 
