@@ -15,13 +15,13 @@ public class AESUtils_ramdom {
 	}
 	
 	public static String CBCDecode(String data, String key){
-		String encodedSrc = "";
+		String decodedSrc = "";
         try{
-        	encodedSrc = QBBizMsg.decrypt(data, key);
+        	decodedSrc = QBBizMsg.decrypt(data, key);
         }catch(AesException e){
         	e.printStackTrace();
         }
-        return encodedSrc;
+        return decodedSrc;
         
     }
 
