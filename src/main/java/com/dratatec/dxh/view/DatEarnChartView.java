@@ -98,8 +98,8 @@ public class DatEarnChartView extends View {
 			// Pads the range by the average per point per row, then rounds outward to whole
 			// numbers. With sum 58, 7 points, ysize 6, max 8.3 and min 8.2, the pad is about 1.38,
 			// giving Higer 10, Lower 6 and unit 0.8.
-			Higer = (Math.ceil(sum / (double) list.size() / (double) ysize + (double) max));
-			Lower = (Math.floor(min - sum / (double) list.size() / (double) ysize));
+			Higer = (Math.ceil(sum / list.size() / ysize + max));
+			Lower = (Math.floor(min - sum / list.size() / ysize));
 
 			unit = (Higer - Lower) / (ysize - 1);
 			Loger.i("info", "Higer=" + Higer + ",Lower=" + Lower + ",i=" + i + ",num=" + unit);
