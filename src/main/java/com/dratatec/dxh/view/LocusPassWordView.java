@@ -73,9 +73,9 @@ public class LocusPassWordView extends View {
 		paint.setStrokeWidth(radius / 8);
 		paint.setColor(color);
 		for (int i = 1; i < sPoints.size(); i++) {
-			int a = sPoints.get(i - 1);
-			int b = sPoints.get(i);
-			canvas.drawLine(cx[a], cy[a], cx[b], cy[b], paint);
+			int from = sPoints.get(i - 1);
+			int to = sPoints.get(i);
+			canvas.drawLine(cx[from], cy[from], cx[to], cy[to], paint);
 		}
 		if (isTouching && !sPoints.isEmpty()) {
 			int last = sPoints.get(sPoints.size() - 1);
