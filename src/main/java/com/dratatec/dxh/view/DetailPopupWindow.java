@@ -548,7 +548,7 @@ public class DetailPopupWindow extends PopupWindow {
 						}
 						if ("301".equals(code)) {
 							String msg = json.getString("msg");
-							showDialog1("温馨提示", "您还未绑定银行卡,请先绑定银行卡");
+							showBindBankDialog("温馨提示", "您还未绑定银行卡,请先绑定银行卡");
 						}
 						
 					}
@@ -565,7 +565,7 @@ public class DetailPopupWindow extends PopupWindow {
 	/**
 	 * 显示绑定银行卡提示框
 	 */
-	private void showDialog1(String title,String msg) { 
+	private void showBindBankDialog(String title,String msg) { 
 		  
 		AlertDialog.Builder b = new AlertDialog.Builder(context).setTitle(title); 
 		b.setMessage(msg).setNegativeButton("去绑定",new DialogInterface.OnClickListener() {
