@@ -173,14 +173,14 @@ public class DetailPopupWindow extends PopupWindow {
 					return;
 				} 
 				
-				BigDecimal invest_money;
+				BigDecimal max_invest_money;
 				if(pjless.compareTo(mymoney) == -1){
-					invest_money = pjless;
+					max_invest_money = pjless;
 				}else{
-					invest_money = mymoney;
+					max_invest_money = mymoney;
 				}
 				
-				BigDecimal tmp_money = new BigDecimal(detailpop_et_invest.getText().toString());
+				BigDecimal input_money = new BigDecimal(detailpop_et_invest.getText().toString());
 				BigDecimal hundred =new BigDecimal(100);
 				BigDecimal zero = new BigDecimal(0);
 				
@@ -189,49 +189,49 @@ public class DetailPopupWindow extends PopupWindow {
 					BigDecimal quota = new BigDecimal(quotaAmount);
 					if (StringUtil.isEmpty(detailpop_et_invest.getText().toString())) {
 						Toast.makeText(context, "请输入金额", Toast.LENGTH_SHORT).show();
-					} else if (tmp_money.compareTo(mymoney) == 1) {
+					} else if (input_money.compareTo(mymoney) == 1) {
 						Toast.makeText(context, "投资金额不能大于您的账户余额",Toast.LENGTH_SHORT).show();
-					} else if (new BigDecimal(""+tmp_money).compareTo(hundred) == -1) {
+					} else if (new BigDecimal(""+input_money).compareTo(hundred) == -1) {
 						Toast.makeText(context, "投资金额不能少于100元",Toast.LENGTH_SHORT).show();
-					} else if (tmp_money.compareTo(pjless) == 1) {
+					} else if (input_money.compareTo(pjless) == 1) {
 						Toast.makeText(context, "投资金额已超出当前项目剩余可投金额",
 								Toast.LENGTH_SHORT).show();
-					} else if (new BigDecimal(""+tmp_money.divideAndRemainder(hundred)[1]).compareTo(zero) != 0) {
+					} else if (new BigDecimal(""+input_money.divideAndRemainder(hundred)[1]).compareTo(zero) != 0) {
 						Toast.makeText(context, "投资金额为100的倍数",Toast.LENGTH_SHORT).show();
-					} else if (tmp_money.compareTo(new BigDecimal(10000)) == 1) {
+					} else if (input_money.compareTo(new BigDecimal(10000)) == 1) {
 						Toast.makeText(context, "新手标限额10000", Toast.LENGTH_SHORT)	.show();
-					} else if (tmp_money.compareTo(invest_money) == 1) {
+					} else if (input_money.compareTo(max_invest_money) == 1) {
 						// 超出可投金额时不处理
 					} else{
-						investLoan(""+tmp_money, loanId, getRedId(),mobileNo);
+						investLoan(""+input_money, loanId, getRedId(),mobileNo);
 						popupWindow.dismiss();
 					}
 					
 				}else{
 					
-					if (tmp_money.compareTo(mymoney) == 1) {
+					if (input_money.compareTo(mymoney) == 1) {
 						Toast.makeText(context, "投资金额不能大于您的账户余额",
 								Toast.LENGTH_SHORT).show();
-					} else if (new BigDecimal(""+tmp_money).compareTo(hundred) == -1) {
+					} else if (new BigDecimal(""+input_money).compareTo(hundred) == -1) {
 						Toast.makeText(context, "投资金额不能少于100元",
 								Toast.LENGTH_SHORT).show();
-					}else if (tmp_money.compareTo(pjless) == 1) {
+					}else if (input_money.compareTo(pjless) == 1) {
 						Toast.makeText(context, "投资金额已超出当前项目剩余可投金额",
 								Toast.LENGTH_SHORT).show();
-					}else if (new BigDecimal(""+tmp_money.divideAndRemainder(hundred)[1]).compareTo(zero) != 0) {
+					}else if (new BigDecimal(""+input_money.divideAndRemainder(hundred)[1]).compareTo(zero) != 0) {
 						Toast.makeText(context, "投资金额为100的倍数",
 								Toast.LENGTH_SHORT).show();
-					}else if (tmp_money.compareTo(invest_money) == 1) {
+					}else if (input_money.compareTo(max_invest_money) == 1) {
 						// 超出可投金额时不处理
 					} else {
-						investLoan(""+tmp_money, loanId, redId,mobileNo);
+						investLoan(""+input_money, loanId, redId,mobileNo);
 						popupWindow.dismiss();
 					} 
 					
 				}
 				
-				Loger.e("invest_money", "-------------"+invest_money);
-				Loger.e("investAmount", "-------------"+tmp_money);
+				Loger.e("invest_money", "-------------"+max_invest_money);
+				Loger.e("investAmount", "-------------"+input_money);
 				
 			}
 		});
