@@ -191,12 +191,12 @@ public class DetailPopupWindow extends PopupWindow {
 						Toast.makeText(context, "请输入金额", Toast.LENGTH_SHORT).show();
 					} else if (input_money.compareTo(mymoney) == 1) {
 						Toast.makeText(context, "投资金额不能大于您的账户余额",Toast.LENGTH_SHORT).show();
-					} else if (new BigDecimal(""+input_money).compareTo(hundred) == -1) {
+					} else if (input_money.compareTo(hundred) == -1) {
 						Toast.makeText(context, "投资金额不能少于100元",Toast.LENGTH_SHORT).show();
 					} else if (input_money.compareTo(pjless) == 1) {
 						Toast.makeText(context, "投资金额已超出当前项目剩余可投金额",
 								Toast.LENGTH_SHORT).show();
-					} else if (new BigDecimal(""+input_money.divideAndRemainder(hundred)[1]).compareTo(zero) != 0) {
+					} else if (input_money.divideAndRemainder(hundred)[1].compareTo(zero) != 0) {
 						Toast.makeText(context, "投资金额为100的倍数",Toast.LENGTH_SHORT).show();
 					} else if (input_money.compareTo(new BigDecimal(10000)) == 1) {
 						Toast.makeText(context, "新手标限额10000", Toast.LENGTH_SHORT)	.show();
@@ -212,13 +212,13 @@ public class DetailPopupWindow extends PopupWindow {
 					if (input_money.compareTo(mymoney) == 1) {
 						Toast.makeText(context, "投资金额不能大于您的账户余额",
 								Toast.LENGTH_SHORT).show();
-					} else if (new BigDecimal(""+input_money).compareTo(hundred) == -1) {
+					} else if (input_money.compareTo(hundred) == -1) {
 						Toast.makeText(context, "投资金额不能少于100元",
 								Toast.LENGTH_SHORT).show();
 					}else if (input_money.compareTo(pjless) == 1) {
 						Toast.makeText(context, "投资金额已超出当前项目剩余可投金额",
 								Toast.LENGTH_SHORT).show();
-					}else if (new BigDecimal(""+input_money.divideAndRemainder(hundred)[1]).compareTo(zero) != 0) {
+					}else if (input_money.divideAndRemainder(hundred)[1].compareTo(zero) != 0) {
 						Toast.makeText(context, "投资金额为100的倍数",
 								Toast.LENGTH_SHORT).show();
 					}else if (input_money.compareTo(max_invest_money) == 1) {
