@@ -63,7 +63,7 @@ public class Const {
 	public static final String POST_INVEST_REDPACKET = BASE_HTTPS_URL +"/pr/mqInvestRedPacket.action";
 
 	public static final String POST_ISWITHDRAWCASH = BASE_HTTPS_URL +"/pr/verifyApi/isWithdrawCash.action";
-	public static final String POST_ISWITHDRAWCASH_ = BASE_HTTPS_URL +"/pr/verifyApi/exeWithdrawCash.action";
+	public static final String POST_EXE_WITHDRAWCASH = BASE_HTTPS_URL +"/pr/verifyApi/exeWithdrawCash.action";
 
 	public static final String POST_REAL_VERIFY = BASE_HTTPS_URL +"/pr/verifyApi/verify.action";
 	
