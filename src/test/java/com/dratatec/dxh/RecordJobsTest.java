@@ -9,7 +9,6 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import com.dratatec.dxh.ui.activity.BidRecordActivity;
 import com.dratatec.dxh.ui.activity.PaymentRecordsActivity;

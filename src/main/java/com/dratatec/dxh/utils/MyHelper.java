@@ -15,7 +15,7 @@ import java.util.List;
 public class MyHelper {
 	/** 离开界面多久后锁屏 */
 	public static final long LOCK_DELAY = 5 * 60 * 1000;
-	private static final int MSG_LOCK = 0;
+	public static final int MSG_LOCK = 0;
 
 	/** 当前定时所在的 Handler，全局只有一个，下个界面 clearTime 时取消上个界面的定时 */
 	private static Handler lockHandler;

@@ -22,7 +22,7 @@ public class MyHelperTest {
 		return new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.what == 0) {
+				if (msg.what == MyHelper.MSG_LOCK) {
 					locks++;
 				}
 			}

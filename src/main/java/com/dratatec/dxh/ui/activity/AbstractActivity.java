@@ -50,7 +50,7 @@ public class AbstractActivity extends FragmentActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 0) {
+			if (msg.what == MyHelper.MSG_LOCK) {
 				if (!MyHelper.unlockIsTopActivity(AbstractActivity.this)) {
 					switchActivityWithFlag(AbstractActivity.this, GestureUnlockCanNotBackActivity.class, "flag", FROM_ABSTRACT);
 				}
