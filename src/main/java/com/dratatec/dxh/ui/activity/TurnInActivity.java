@@ -296,7 +296,7 @@ public class TurnInActivity extends AbstractActivity {
 					}
 					if ("301".equals(code)) {
 						obj.getString("msg");
-						showDialog("温馨提示", "您还未绑定银行卡,请先绑定银行卡");
+						showBindBankDialog("温馨提示", "您还未绑定银行卡,请先绑定银行卡");
 					}
 				}
 
@@ -309,7 +309,7 @@ public class TurnInActivity extends AbstractActivity {
 
 	}
 
-	private void showDialog(String title, String msg) {
+	private void showBindBankDialog(String title, String msg) {
 		AlertDialog.Builder b = new AlertDialog.Builder(this).setTitle(title);
 		b.setMessage(msg)
 			.setNegativeButton("去绑定", new DialogInterface.OnClickListener() {

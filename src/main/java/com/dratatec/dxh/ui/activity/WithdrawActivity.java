@@ -158,7 +158,7 @@ public class WithdrawActivity extends AbstractActivity implements View.OnClickLi
 
 	@Override
 	protected void onResume() {
-		getIsRecharge();
+		getIsWithdrawCash();
 		super.onResume();
 	}
 
@@ -254,7 +254,7 @@ public class WithdrawActivity extends AbstractActivity implements View.OnClickLi
 
 	}
 
-	private void getIsRecharge() {
+	private void getIsWithdrawCash() {
 		String mobileNo = PrefUtil.getStringPref(getApplicationContext(),"mobileNo  ")+":"+
 				PrefUtil.getStringPref(getApplicationContext(),	"pwd");
 		mobileNo = AESUtils_ramdom.encrypt(mobileNo,"YOUR_MOBILE_KEY");
