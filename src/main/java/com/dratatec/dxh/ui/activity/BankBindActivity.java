@@ -349,7 +349,7 @@ public class BankBindActivity extends AbstractActivity implements
 						Loger.i("Bind_Bank_________", s);
 						JSONObject obj = JSONObject.parseObject(s);
 						if (obj == null) {
-							showShortToast("网络连接异常");
+							onFailure(null, null);
 							return;
 						}
 						String code = obj.getString("code");

@@ -155,7 +155,7 @@ public class RegisterMobileCodeActivity extends AbstractActivity implements OnCl
 				Loger.i("RegisterMobileCodeActivity------------", AESUtils_ramdom.CBCDecode(s, "AES_KEY_PLACEHOLDER"));
 				JSONObject jsobj = JSONObject.parseObject(AESUtils_ramdom.CBCDecode(s,"AES_KEY_PLACEHOLDER"));
 				if (jsobj == null) {
-					showShortToast("网络请求失败");
+					onFailure(null, null);
 					return;
 				}
 				String code = jsobj.getString("code");
